@@ -91,9 +91,10 @@ public class TIEmulator30XPro implements TIEmulator , IMultiScreenEmulator
 		private IApplicationMain m_mainapp;
 		
 
-	    // когда конструктор вызывается - создаем эмулятор 
+	    // when the constructor is called, create the emulator
 	    public TIEmulator30XPro (IApplicationMain m_app)
 	    {
+	        m_mainapp = m_app;
 	        // Create the emulator
 	    	CreateEmulator ();
 	    	// Create screen image

@@ -546,7 +546,7 @@ public class TIEmulatorCollege implements TIEmulator, IMultiScreenEmulator
 	@Override
 	public void ContinueAfterError()
 	{
-		
+		m_emucore.getWorkerThread().Continue();
 	}
 	
 }

@@ -174,6 +174,10 @@ public class MultiScreenView extends JPanel implements ActionListener, ISizeProj
 	}
 
 
+	public ActionInfo[] getActionsList() { return m_actionslist; }
+
+	public View3Screen[] getScreens() { return m_screenshots; }
+
 	/**
 	 * Obtain the name identity of a particular view
 	 * @param index

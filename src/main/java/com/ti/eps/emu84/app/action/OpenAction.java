@@ -133,6 +133,7 @@ public class OpenAction extends ACAction {
 				}
 
 				if (f_fileopened) {
+					canOpenScript = true;
 					Object msgArgs[] = new Object[1];
 					msgArgs[0] = fileName;
 
@@ -182,6 +183,7 @@ public class OpenAction extends ACAction {
 							Utils.showError(e, ApplicationMainForm.m_mainFrame);
 							return;
 						} finally {
+							canOpenScript = true;
 							SwingUtilities.invokeLater(new Runnable() {
 								public void run() {
 									parentFrame.setCursor(Cursor

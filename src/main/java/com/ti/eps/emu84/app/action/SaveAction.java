@@ -583,7 +583,7 @@ public class SaveAction extends ACAction {
         if (null != pmonitor) {
             pmonitor.addStatus(state);
             pmonitor.setMessageComponent(ApplicationMainForm.m_mainFrame);
-            pmonitor.setMessageMsg(errname);
+            pmonitor.setMessageMsg(ResourceManagement.getResources().getString(errname, "###"));
             pmonitor.setMessageTitle(ResourceManagement.getResources()
                 .getString("AppName", "###"));
             pmonitor.setMessageOpType(JOptionPane.DEFAULT_OPTION);

@@ -1,0 +1,10 @@
+package com.ti.eps.emu84.app;
+
+import java.io.Serializable;
+
+/**
+ * An element of an emulator script (a key press).
+ */
+public interface IEmuScriptElement extends Serializable {
+	String getName();
+}

@@ -1,0 +1,271 @@
+package com.ti.eps.emu84.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ti.eps.emu.TIEmulator;
+import com.ti.eps.emu.TIEmulator84Key;
+import com.ti.eps.emu84.app.action.OpenAction;
+import com.ti.eps.emu84.app.action.SaveEmulatorStateToFileAction;
+import com.ti.eps.recentFiles.RecentFilesList;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.function.Supplier;
+
+import javax.swing.Action;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Issues 7 and 8: key press scripts, emulator state files and recent files of the main window. */
+public class MainWindowFilesTest {
+    @Rule
+    public TemporaryFolder m_tmp = new TemporaryFolder();
+    private static ApplicationMainForm s_main;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        s_main = onEdt(() -> {
+            ApplicationMainForm main = new ApplicationMainForm();
+            main.setVisible(true);
+            return main;
+        });
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        onEdt(() -> { s_main.dispose(); return null; });
+    }
+
+    @After
+    public void closeScripts() throws Exception {
+        onEdt(() -> {
+            while (s_main.getTabbedPane().getTabCount() > 2) s_main.getTabbedPane().removeTabAt(2);
+            return null;
+        });
+    }
+
+    static <T> T onEdt(Callable<T> c) throws Exception {
+        FutureTask<T> task = new FutureTask<T>(c);
+        SwingUtilities.invokeAndWait(task);
+        return task.get();
+    }
+
+    static void await(String what, Supplier<Boolean> cond) throws Exception {
+        for (int i = 0; i < 100 && !onEdt(cond::get); i++) Thread.sleep(100);
+        assertTrue(what, onEdt(cond::get));
+    }
+
+    /** The keys of the script, a repeated key followed by x and its count. */
+    static String keys(ScriptEditorPanel script) {
+        StringBuilder sb = new StringBuilder();
+        for (TIScriptIcon icon : script.getIcons(0, script.getDocument().getLength()))
+            sb.append(sb.length() > 0 ? " " : "").append(icon.getScriptElement().getName())
+              .append(icon.getRepeatCount() > 1 ? "x" + icon.getRepeatCount() : "");
+        return sb.toString();
+    }
+
+    static ScriptEditorPanel script(int tab) throws Exception {
+        return onEdt(() -> ((ScriptEditorWnd) s_main.getTabbedPane().getComponentAt(tab)).getScriptEditor());
+    }
+
+    static void append(ScriptEditorPanel script, String... names) throws Exception {
+        onEdt(() -> {
+            for (String name : names) script.appendKey(new EmuScriptElementKey(name, name.charAt(0)));
+            return null;
+        });
+    }
+
+    /** Answers the message or confirm dialog showing; returns its message. */
+    static String answer(int option) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            String msg = onEdt(() -> {
+                for (Window w : Window.getWindows())
+                    if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+                        JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+                        pane.setValue(option);
+                        return String.valueOf(pane.getMessage());
+                    }
+                return null;
+            });
+            if (null != msg) return msg;
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no dialog");
+    }
+
+    static String top(RecentFilesList list, int i) {
+        return list.size() > i ? ((RecentFilesList.RecentFile) list.get(i)).getLongName() : null;
+    }
+
+    static void perform(Action action) {
+        SwingUtilities.invokeLater(() -> action.actionPerformed(new ActionEvent(s_main, ActionEvent.ACTION_PERFORMED, "")));
+    }
+
+    @Test
+    public void pcKeyboardPressesAreRecordedInTheHistoryWithRepeatsCollapsed() throws Exception {
+        ScriptEditorPanel history = script(1);
+        onEdt(() -> { history.getDocument().remove(0, history.getDocument().getLength()); return null; });
+        Component target = s_main.getTabbedPane();
+        for (char c : "1222".toCharArray()) {
+            onEdt(() -> {
+                target.dispatchEvent(new KeyEvent(target, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.getExtendedKeyCodeForChar(c), c));
+                target.dispatchEvent(new KeyEvent(target, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.getExtendedKeyCodeForChar(c), c));
+                return null;
+            });
+        }
+        await("history 1 2x3", () -> "1 2x3".equals(keys(history)));
+    }
+
+    @Test
+    public void undoAndRedoTakeACollapseAsOneStep() throws Exception {
+        onEdt(s_main::createScriptWindow);
+        ScriptEditorPanel script = script(2);
+        append(script, "1", "2", "2", "1");
+        assertEquals("1 2x2 1", keys(script));
+        onEdt(() -> { script.getDocument().remove(1, 1); return null; }); // the user deletes 2x2
+        await("ones collapsed", () -> "1x2".equals(keys(script)));
+        for (String expected : new String[] { "1 2x2 1", "1 2x2", "1 2" }) {
+            onEdt(() -> { ApplicationMainForm.getUndoAction().actionPerformed(null); return null; });
+            assertEquals(expected, keys(script));
+        }
+        onEdt(() -> { ApplicationMainForm.getRedoAction().actionPerformed(null); return null; });
+        assertEquals("1 2x2", keys(script));
+        assertTrue(s_main.it_undo.isEnabled() && s_main.it_redo.isEnabled());
+    }
+
+    @Test
+    public void savedScriptOpensAgainWithItsKeys() throws Exception {
+        File file = new File(m_tmp.getRoot(), "lesson.84script");
+        ScriptEditorWnd wnd = onEdt(s_main::createScriptWindow);
+        append(wnd.getScriptEditor(), "1", "Add", "2", "2", "2", "Enter");
+        onEdt(() -> { ApplicationMainForm.saveAsAction.action(file); return null; });
+        await("title", () -> "lesson.84script".equals(s_main.getTabbedPane().getTitleAt(2)));
+        assertFalse(wnd.getScriptEditor().isDirty());
+        assertEquals(file.getAbsolutePath(), top(s_main.getOpenFileList(), 0));
+
+        perform(s_main.m_closeAction);
+        await("closed", () -> 2 == s_main.getTabbedPane().getTabCount());
+        onEdt(() -> { s_main.getOpenAction().action(file); return null; });
+        await("opened", () -> 3 == s_main.getTabbedPane().getTabCount());
+        assertEquals("1 Add 2x3 Enter", keys(script(2)));
+        assertEquals("lesson.84script", onEdt(() -> s_main.getTabbedPane().getTitleAt(2)));
+        assertTrue(OpenAction.canOpenScript);
+    }
+
+    @Test
+    public void closingAChangedScriptAsksToSaveIt() throws Exception {
+        append(onEdt(s_main::createScriptWindow).getScriptEditor(), "5");
+        perform(s_main.m_closeAction);
+        assertTrue(answer(JOptionPane.CANCEL_OPTION).contains("has changed"));
+        assertEquals(3, (int) onEdt(s_main.getTabbedPane()::getTabCount));
+        perform(s_main.m_closeAction);
+        answer(JOptionPane.NO_OPTION);
+        await("closed", () -> 2 == s_main.getTabbedPane().getTabCount());
+    }
+
+    @Test
+    public void brokenOrMissingScriptIsReportedAndTheNextOpenWorks() throws Exception {
+        File broken = m_tmp.newFile("broken.84script");
+        Files.write(broken.toPath(), "no script".getBytes());
+        SwingUtilities.invokeLater(() -> s_main.getOpenAction().action(broken));
+        answer(JOptionPane.OK_OPTION);
+        await("no tab left", () -> 2 == s_main.getTabbedPane().getTabCount());
+        assertTrue(OpenAction.canOpenScript);
+
+        SwingUtilities.invokeLater(() -> s_main.getOpenAction().action(new File(m_tmp.getRoot(), "gone.84script")));
+        assertTrue(answer(JOptionPane.OK_OPTION).contains("gone.84script"));
+        assertTrue(OpenAction.canOpenScript);
+    }
+
+    @Test
+    public void scriptSavedToAMissingFolderIsReported() throws Exception {
+        ScriptEditorWnd wnd = onEdt(s_main::createScriptWindow);
+        append(wnd.getScriptEditor(), "7");
+        onEdt(() -> { ApplicationMainForm.saveAsAction.action(new File(m_tmp.getRoot(), "none/x.84script")); return null; });
+        assertTrue(answer(JOptionPane.OK_OPTION).contains("cannot be saved in this location"));
+        assertTrue(wnd.getScriptEditor().isDirty());
+        assertEquals(wnd.getDefaultName(), wnd.getFilePath());
+    }
+
+    @Test
+    public void emulatorStateIsSavedAndLoadedBack() throws Exception {
+        TIEmulator emu = s_main.getEmuPane().getEmulator();
+        for (TIEmulator84Key key : new TIEmulator84Key[] { TIEmulator84Key.CLEAR, TIEmulator84Key.ONE, TIEmulator84Key.ADD, TIEmulator84Key.TWO, TIEmulator84Key.ENTER })
+            emu.PressKey(key, true);
+        String ans = String.valueOf(emu.getAns());
+        File file = new File(m_tmp.getRoot(), "three.84state");
+        onEdt(() -> { new SaveEmulatorStateToFileAction(s_main, s_main, null).action(file); return null; });
+        await("saved", () -> file.getAbsolutePath().equals(top(s_main.getOpenFileList(), 0)));
+        emu.PressKey(TIEmulator84Key.FIVE, true);
+        emu.PressKey(TIEmulator84Key.ENTER, true);
+        assertFalse(ans.equals(String.valueOf(emu.getAns())));
+        onEdt(() -> { s_main.getLoadAction().action(file, true); return null; });
+        assertEquals(ans, String.valueOf(emu.getAns()));
+    }
+
+    @Test
+    public void recentFilesAreKeptAcrossStartsAndAMissingOneLeavesTheList() throws Exception {
+        File kept = new File(m_tmp.getRoot(), "kept.84state");
+        File gone = new File(m_tmp.getRoot(), "gone.84state");
+        for (File f : new File[] { kept, gone }) {
+            onEdt(() -> { new SaveEmulatorStateToFileAction(s_main, s_main, null).action(f); return null; });
+            await("saved", () -> f.getAbsolutePath().equals(top(s_main.getOpenFileList(), 0)));
+        }
+        RecentFilesList next = new ApplicationState().getOpenFileList(); // as the next start reads it
+        assertEquals(gone.getAbsolutePath(), top(next, 0));
+        assertEquals(kept.getAbsolutePath(), top(next, 1));
+
+        assertTrue(gone.delete());
+        await("menu", () -> s_main.m_recentMenu.getItemCount() >= 2);
+        perform(s_main.m_recentMenu.getItem(0).getAction());
+        assertTrue(answer(JOptionPane.OK_OPTION).contains("gone.84state"));
+        await("removed", () -> kept.getAbsolutePath().equals(top(s_main.getOpenFileList(), 0)));
+        assertEquals(kept.getAbsolutePath(), top(new ApplicationState().getOpenFileList(), 0));
+        await("menu item gone", () -> s_main.m_recentMenu.getItem(0).getText().endsWith("kept.84state"));
+    }
+
+    @Test
+    public void secondStartHandsItsFileToTheRunningWindow() throws Exception {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        UserPropertyManagement.setProperty("OpenFilePort", Integer.toString(port));
+        onEdt(() -> { s_main.listenForFiles(port); return null; });
+        try {
+            for (int i = 0; i < 50; i++) {
+                try (Socket probe = new Socket("localhost", port)) {
+                    break;
+                } catch (java.net.ConnectException e) {
+                    Thread.sleep(100);
+                }
+            }
+            File file = m_tmp.newFile("handed.84script");
+            Files.write(file.toPath(), "<script><key name=\"7\" code=\"55\" repeat=\"2\"/></script>".getBytes());
+            ApplicationMainForm.main(new String[] { file.getPath() });
+            await("opened", () -> 3 == s_main.getTabbedPane().getTabCount());
+            assertEquals("handed.84script", onEdt(() -> s_main.getTabbedPane().getTitleAt(2)));
+            assertEquals("7x2", keys(script(2)));
+        } finally {
+            s_main.m_fileListener.setKeepListening(false);
+        }
+    }
+}
