@@ -27,7 +27,7 @@ public class CalculatorModel
     private StringBuilder m_entry = new StringBuilder();
     private String m_lastEntry = "";
     private String m_result = "";
-    private Double m_ans = null;
+    private double m_ans = 0;
     private boolean m_second = false;
 
     /**
@@ -57,7 +57,7 @@ public class CalculatorModel
         m_entry.setLength(0);
         try
         {
-            double value = evaluate(m_lastEntry, m_ans == null ? 0 : m_ans);
+            double value = evaluate(m_lastEntry, m_ans);
             if (Double.isNaN(value) || Double.isInfinite(value))
                 throw new ArithmeticException();
             m_ans = value;
@@ -112,7 +112,7 @@ public class CalculatorModel
         return (abs >= 1e-5 && abs < 1e10) ? d.toPlainString() : d.toString();
     }
 
-    public Double getAns()
+    public double getAns()
     {
         return m_ans;
     }
@@ -186,8 +186,7 @@ public class CalculatorModel
         out.writeUTF(m_entry.toString());
         out.writeUTF(m_lastEntry);
         out.writeUTF(m_result);
-        out.writeBoolean(m_ans != null);
-        out.writeDouble(m_ans == null ? 0 : m_ans);
+        out.writeDouble(m_ans);
         out.writeBoolean(m_second);
     }
 
@@ -200,9 +199,7 @@ public class CalculatorModel
         c.m_entry.append(in.readUTF());
         c.m_lastEntry = in.readUTF();
         c.m_result = in.readUTF();
-        boolean hasAns = in.readBoolean();
-        double ans = in.readDouble();
-        c.m_ans = hasAns ? ans : null;
+        c.m_ans = in.readDouble();
         c.m_second = in.readBoolean();
         return c;
     }

@@ -2,7 +2,7 @@
  * Stand-in for the TI-84 Plus / TI-73 device behind the JNI library TIEmulator: every native method of
  * TIEmulator84 and TIEmulator73 is forwarded here by the glue in stubs/native (with the emulator's m_pEmu
  * handle). The device runs the shared CalculatorModel, keeps a directory of its variables (Ans and the files
- * sent to it) and renders non-persistent actions on a copy of the model.
+ * sent to it; Ans always exists) and renders non-persistent actions on a copy of the model.
  */
 package com.ti.eps.calcstub;
 
@@ -285,7 +285,7 @@ public class TI84Device
 
     private Variable variable(String name)
     {
-        if (ANS.equals(name) && m_calc.getAns() != null)
+        if (ANS.equals(name))
             return new Variable("Real", CalculatorModel.format(m_calc.getAns()).getBytes(StandardCharsets.UTF_8));
         return m_files.get(name);
     }
@@ -318,8 +318,7 @@ public class TI84Device
     public synchronized String[] getDirectory()
     {
         List<String> dir = new ArrayList<String>();
-        if (variable(ANS) != null)
-            dir.add(entry(ANS, variable(ANS)));
+        dir.add(entry(ANS, variable(ANS)));
         for (Map.Entry<String, Variable> e : m_files.entrySet())
             dir.add(entry(e.getKey(), e.getValue()));
         return dir.toArray(new String[0]);

@@ -37,11 +37,6 @@ public final class TIEmulator84VirtualKey implements Serializable
         return all;
     }
 
-    public TIEmulator84Key getKey()
-    {
-        return m_key;
-    }
-
     public String getName()
     {
         return m_key.toString();

@@ -75,8 +75,8 @@ public class TIEmulator84Test {
         emu.SendFile(prgm.getAbsolutePath());
         assertEquals(100, emu.GetFileTransferProgress(true));
         assertTrue(emu.doesFileExist("HELLO"));
-        assertFalse(emu.doesFileExist("Ans"));
-        assertArrayEquals(new String[] {"HELLO|8XP|3|RAM"}, emu.getDirectory());
+        assertFalse(emu.doesFileExist("HELLO.8xp"));
+        assertArrayEquals(new String[] {"Ans|Real|1|RAM", "HELLO|8XP|3|RAM"}, emu.getDirectory());
 
         File dir = tmp.newFolder();
         emu.getFile("HELLO", "8XP", dir.getAbsolutePath());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ti.eps.emu.TIEmulator84;
+import com.ti.eps.emu.TIEmulator84Key;
 
 import org.junit.Test;
 
@@ -13,6 +14,9 @@ public class DeviceExplorerTest {
     @Test
     public void modelListsTheDeviceDirectory() {
         TIEmulator84 emu = new TIEmulator84();
+        for (TIEmulator84Key key : new TIEmulator84Key[] { TIEmulator84Key.ONE, TIEmulator84Key.ADD, TIEmulator84Key.TWO, TIEmulator84Key.ENTER }) {
+            emu.PressKey(key, true);
+        }
         DeviceTableModel model = new DeviceTableModel(emu);
         model.syncWithDevice();
         assertEquals(4, model.getColumnCount());

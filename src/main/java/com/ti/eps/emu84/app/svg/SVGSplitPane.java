@@ -2,6 +2,7 @@ package com.ti.eps.emu84.app.svg;
 
 import com.ti.eps.closeandmaxtabbedpane.CloseAndMaxTabbedPane;
 import com.ti.eps.emu84.app.EmuPane;
+import com.ti.eps.emu84.app.scripts.ISizeProjection;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -22,6 +23,7 @@ public class SVGSplitPane extends JPanel {
     private CloseAndMaxTabbedPane m_right;
     private JSplitPane m_outerSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
     private JSplitPane m_innerSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
+    private boolean m_dividersPending = true;
 
     public SVGSplitPane(EmuPane left, JPanel medium, CloseAndMaxTabbedPane right) {
         super(new BorderLayout());
@@ -32,6 +34,10 @@ public class SVGSplitPane extends JPanel {
         m_innerSplit.setBorder(null);
         m_outerSplit.setResizeWeight(0.0);
         m_innerSplit.setResizeWeight(0.0);
+        if (m_medium instanceof ISizeProjection) {
+            ISizeProjection view3 = (ISizeProjection) m_medium;
+            view3.setCurrentMinimum(view3.calcCurrentMinimum());
+        }
         checkStructure();
     }
 
@@ -50,8 +56,8 @@ public class SVGSplitPane extends JPanel {
     /** Puts the dividers back at the face's width and the tri-mode panel's width. */
     public void resetDivider() {
         m_outerSplit.setDividerLocation(m_left.getPreferredSize().width);
-        if (null != m_medium) {
-            m_innerSplit.setDividerLocation(m_medium.getMinimumSize().width);
+        if (m_medium instanceof ISizeProjection) {
+            m_innerSplit.setDividerLocation(((ISizeProjection) m_medium).getCurrentMinimum().width);
         }
     }
 
@@ -77,8 +83,18 @@ public class SVGSplitPane extends JPanel {
             m_outerSplit.setRightComponent(rest);
             add(m_outerSplit, BorderLayout.CENTER);
         }
-        resetDivider();
+        m_dividersPending = true;
         revalidate();
         repaint();
+    }
+
+    /** Places the dividers once the new structure has its size, before the split panes lay out. */
+    @Override
+    public void doLayout() {
+        super.doLayout();
+        if (m_dividersPending && getWidth() > 0 && getWidth() >= getMinimumSize().width) {
+            m_dividersPending = false;
+            resetDivider();
+        }
     }
 }
