@@ -25,7 +25,11 @@ public class View3Screen extends JComponent {
     public View3Screen(String id, BufferedImage screenShot, MultiScreenView view, JFrame frame) {
         m_screenID = id;
         setBorder(BorderFactory.createLineBorder(Color.gray));
-        setScreenShot(screenShot);
+        m_screenShot = screenShot;
+        setMinimumSize(new Dimension(screenShot.getWidth() + 2, screenShot.getHeight() + 2));
+        Dimension size = new Dimension(screenShot.getWidth() * SCALE + 2, screenShot.getHeight() * SCALE + 2);
+        setPreferredSize(size);
+        setMaximumSize(size);
     }
 
     public String getScreenID() {
@@ -36,13 +40,9 @@ public class View3Screen extends JComponent {
         m_screenID = id;
     }
 
+    /** Shows the screenshot given (any thread may call it). */
     public synchronized void setScreenShot(BufferedImage screenShot) {
         m_screenShot = screenShot;
-        Dimension size = new Dimension(screenShot.getWidth() + 2, screenShot.getHeight() + 2);
-        setMinimumSize(size);
-        size = new Dimension(screenShot.getWidth() * SCALE + 2, screenShot.getHeight() * SCALE + 2);
-        setPreferredSize(size);
-        setMaximumSize(size);
         repaint();
     }
 

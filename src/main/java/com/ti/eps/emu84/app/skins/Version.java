@@ -19,7 +19,7 @@ public class Version {
 
     private static String s_product = null;
 
-    public static synchronized String getProduct() {
+    private static synchronized String getProduct() {
         if (null == s_product) {
             Properties props = new Properties();
             try (InputStream in = Version.class.getResourceAsStream("/resources/version.properties")) {

@@ -21,19 +21,14 @@ public class SVGSplitPane extends JPanel {
     private EmuPane m_left;
     private JPanel m_medium;
     private CloseAndMaxTabbedPane m_right;
-    private JSplitPane m_outerSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
-    private JSplitPane m_innerSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
-    private boolean m_dividersPending = true;
+    private JSplitPane m_outerSplit = null;
+    private JSplitPane m_innerSplit = null;
 
     public SVGSplitPane(EmuPane left, JPanel medium, CloseAndMaxTabbedPane right) {
         super(new BorderLayout());
         m_left = left;
         m_medium = medium;
         m_right = right;
-        m_outerSplit.setBorder(null);
-        m_innerSplit.setBorder(null);
-        m_outerSplit.setResizeWeight(0.0);
-        m_innerSplit.setResizeWeight(0.0);
         if (m_medium instanceof ISizeProjection) {
             ISizeProjection view3 = (ISizeProjection) m_medium;
             view3.setCurrentMinimum(view3.calcCurrentMinimum());
@@ -53,48 +48,44 @@ public class SVGSplitPane extends JPanel {
         checkStructure();
     }
 
-    /** Puts the dividers back at the face's width and the tri-mode panel's width. */
+    /** Puts the dividers back at the face's width and the tri-mode panel's minimum width. */
     public void resetDivider() {
-        m_outerSplit.setDividerLocation(m_left.getPreferredSize().width);
-        if (m_medium instanceof ISizeProjection) {
+        if (null != m_outerSplit) {
+            m_outerSplit.setDividerLocation(m_left.getPreferredSize().width);
+        }
+        if (null != m_innerSplit && m_medium instanceof ISizeProjection) {
             m_innerSplit.setDividerLocation(((ISizeProjection) m_medium).getCurrentMinimum().width);
         }
     }
 
-    /** Rebuilds the split panes so that only the visible components take part. */
+    /**
+     * Rebuilds the split panes so that only the visible components take part. New split panes
+     * keep the divider locations given until they are first painted, whatever sizes they go through.
+     */
     public void checkStructure() {
         boolean mediumShown = null != m_medium && m_medium.isVisible();
         boolean rightShown = m_right.isVisible();
-        Component rest = null;
-        if (mediumShown && rightShown) {
-            m_innerSplit.setLeftComponent(m_medium);
-            m_innerSplit.setRightComponent(m_right);
-            rest = m_innerSplit;
-        } else if (mediumShown) {
-            rest = m_medium;
-        } else if (rightShown) {
-            rest = m_right;
-        }
         removeAll();
+        m_outerSplit = null;
+        m_innerSplit = null;
+        Component rest = rightShown ? m_right : null;
+        if (mediumShown) {
+            rest = rightShown ? (m_innerSplit = newSplit(m_medium, m_right)) : m_medium;
+        }
         if (null == rest) {
             add(m_left, BorderLayout.CENTER);
         } else {
-            m_outerSplit.setLeftComponent(m_left);
-            m_outerSplit.setRightComponent(rest);
+            m_outerSplit = newSplit(m_left, rest);
             add(m_outerSplit, BorderLayout.CENTER);
+            resetDivider();
         }
-        m_dividersPending = true;
         revalidate();
         repaint();
     }
 
-    /** Places the dividers once the new structure has its size, before the split panes lay out. */
-    @Override
-    public void doLayout() {
-        super.doLayout();
-        if (m_dividersPending && getWidth() > 0 && getWidth() >= getMinimumSize().width) {
-            m_dividersPending = false;
-            resetDivider();
-        }
+    private static JSplitPane newSplit(Component left, Component right) {
+        JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, left, right);
+        split.setBorder(null);
+        return split;
     }
 }

@@ -1,0 +1,87 @@
+package com.ti.eps.emu84.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ti.eps.closeandmaxtabbedpane.CloseAndMaxTabbedPane;
+import com.ti.eps.emu84.app.action.ShowOrHideTrimodeAction;
+import com.ti.eps.emu84.util.TIDimension;
+
+import java.awt.Container;
+import java.awt.event.ActionEvent;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
+import javax.swing.AbstractButton;
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Issue 9 and the layout of the main window: tri-mode shown or hidden, sizes, script tabs closed. */
+public class MainWindowLayoutTest {
+
+    private static ApplicationMainForm s_main;
+
+    static <T> T onEdt(Callable<T> c) throws Exception {
+        FutureTask<T> task = new FutureTask<T>(c);
+        SwingUtilities.invokeAndWait(task);
+        return task.get();
+    }
+
+    @BeforeClass
+    public static void start() throws Exception {
+        s_main = onEdt(() -> {
+            ApplicationMainForm main = new ApplicationMainForm();
+            main.setVisible(true);
+            return main;
+        });
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        onEdt(() -> { s_main.dispose(); return null; });
+    }
+
+    @Test
+    public void trimodeIsHiddenAndShownAgain() throws Exception {
+        ContentPane pane = ContentPane.getInstance();
+        JPanel view3 = pane.m_panelView3;
+        assertTrue(view3.isVisible() && SwingUtilities.isDescendingFrom(view3, pane));
+        int width = onEdt(() -> s_main.getWidth());
+        ShowOrHideTrimodeAction action = new ShowOrHideTrimodeAction(s_main);
+        onEdt(() -> { action.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "")); return null; });
+        assertFalse(view3.isVisible() || SwingUtilities.isDescendingFrom(view3, pane));
+        assertTrue(onEdt(() -> s_main.getWidth()) < width);
+        onEdt(() -> { action.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "")); return null; });
+        onEdt(() -> { s_main.validate(); return null; });
+        assertTrue(view3.isVisible() && SwingUtilities.isDescendingFrom(view3, pane));
+        assertEquals(MultiScreenView.TRI_MODE_PANE_WIDTH, (int) onEdt(() -> view3.getWidth()));
+    }
+
+    @Test
+    public void childSizeIsTheParentLessTheFrameDecorations() {
+        ContentPane pane = ContentPane.getInstance();
+        TIDimension parent = new TIDimension(900, 700);
+        TIDimension child = pane.getChildSizeFromParent(parent);
+        assertEquals(new TIDimension(900 - pane.getParentWidthDifference(), 700 - pane.getParentHeightDifference()), child);
+        assertEquals(new TIDimension(900, 700), parent);
+        assertEquals(parent, pane.getParentSizeFromChild(child));
+        TIDimension tabs = s_main.getTabbedPane().projectionSize(new TIDimension(100, 900));
+        assertEquals(new TIDimension(CloseAndMaxTabbedPane.MIN_WIDTH, 900), tabs);
+    }
+
+    @Test
+    public void closeButtonClosesOnlyScriptTabs() throws Exception {
+        CloseAndMaxTabbedPane tabs = s_main.getTabbedPane();
+        onEdt(() -> s_main.createScriptWindow());
+        assertEquals(3, tabs.getTabCount());
+        assertEquals(null, tabs.getTabComponentAt(1));
+        AbstractButton close = (AbstractButton) ((Container) tabs.getTabComponentAt(2)).getComponent(1);
+        onEdt(() -> { close.doClick(); return null; });
+        assertEquals(2, tabs.getTabCount());
+    }
+}
