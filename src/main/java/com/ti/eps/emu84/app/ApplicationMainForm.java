@@ -21,6 +21,7 @@ import com.ti.eps.emu84.app.dnd.ImageIconArraySelection;
 import com.ti.eps.emu84.app.skins.Version;
 import com.ti.eps.emu84.app.skins.ViewSkinGUI;
 import com.ti.eps.emu84.app.svg.ACSVGButton;
+import com.ti.eps.emu84.app.svg.FixFrame;
 import com.ti.eps.emu84.deviceExplorer.DeviceExplorerDialog;
 import com.ti.eps.recentFiles.RecentFilesChangeEvent;
 import com.ti.eps.recentFiles.RecentFilesList;
@@ -123,6 +124,9 @@ public class ApplicationMainForm extends JFrame implements IApplicationMain {
 
 		m_emuPane = new EmuPane_84SVG(this);
 		m_view3Panel = Version.isTI84() ? new MultiScreenView((IMultiScreenEmulator) m_emuPane.getEmulator()) : new JPanel();
+		if (m_view3Panel instanceof MultiScreenView) {
+			((MultiScreenView) m_view3Panel).follow(m_emuPane);
+		}
 		m_largeScreenPanel = new LargeScreenPanel(m_emuPane);
 		m_history = new ScriptEditorWnd(nextDefaultName());
 		m_tabbedPane.addTab(getString("Tab.LargeScreen"), m_largeScreenPanel);
@@ -132,6 +136,7 @@ public class ApplicationMainForm extends JFrame implements IApplicationMain {
 		setJMenuBar(createMenuBar());
 		m_contentPane = new ContentPane(this, m_emuPane, m_view3Panel, m_tabbedPane, m_largeScreenPanel);
 		setContentPane(m_contentPane);
+		addComponentListener(new FixFrame());
 		pack();
 
 		EmuPane.emulatorKeyPressDoneSource.addActionListener(e -> {

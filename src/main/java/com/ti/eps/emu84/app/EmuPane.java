@@ -29,6 +29,8 @@ public abstract class EmuPane extends JPanel
     public static ActionSource keyPressMediatorSource = new ActionSource();
     /** Fires each released calculator key (as event source). */
     public static ActionSource emulatorKeyPressDoneSource = new ActionSource();
+    /** Bound property of the face's emulator. */
+    public static final String EMULATOR_PROPERTY = "emulator";
 
     /** Upper-case names of the keys disabled on every face. */
     protected static final Set<String> m_disabledKeys = new HashSet<String>();
@@ -90,7 +92,9 @@ public abstract class EmuPane extends JPanel
     /** Makes emu the face's emulator; its state at first use is its default state. */
     protected void setEmulator(TIEmulator emu)
     {
+        TIEmulator old = m_emulator;
         m_emulator = emu;
+        firePropertyChange(EMULATOR_PROPERTY, old, emu);
         synchronized (m_defaultStates)
         {
             if (m_defaultStates.containsKey(emu)) return;

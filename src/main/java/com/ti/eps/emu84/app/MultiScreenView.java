@@ -45,6 +45,8 @@ public class MultiScreenView extends JPanel implements ActionListener, ISizeProj
 		/** Display name of a view.*/
 		public String m_displayname;
 
+		/** Screen the action results in.*/
+		public TIEmulatorScreenType m_resultScreen;
 		/**Whether the action obeys the graph-dirty state.*/
 		public boolean m_bObeysGraphDirty = false;
 		/**(Cursor mode) Whether the cursor is turned off for the action.*/
@@ -54,6 +56,7 @@ public class MultiScreenView extends JPanel implements ActionListener, ISizeProj
 		{
 			m_keys = actions;
 			m_id = id;
+			m_resultScreen = resultScreen;
 			m_displayname = ResourceManagement.getResources().getString(m_id, "###");
 			m_bObeysGraphDirty = bObeysGraphDirty;
 			m_bTurnCursorOff = bTurnCursorOff;
@@ -175,6 +178,41 @@ public class MultiScreenView extends JPanel implements ActionListener, ISizeProj
 
 
 	public ActionInfo[] getActionsList() { return m_actionslist; }
+
+	/**
+	 * Keeps the screens current on the face's emulator: now, after each key that changes them and when
+	 * the face's emulator changes.
+	 */
+	public void follow(final EmuPane emuPane)
+	{
+		EmuPane.emulatorKeyPressDoneSource.addActionListener(e -> {
+			if (emuPane.getEmulator().shouldLastKeyTriggerNonPersistentAction())
+				update((IMultiScreenEmulator) emuPane.getEmulator());
+		});
+		emuPane.addPropertyChangeListener(EmuPane.EMULATOR_PROPERTY, e -> update((IMultiScreenEmulator) e.getNewValue()));
+		update((IMultiScreenEmulator) emuPane.getEmulator());
+	}
+
+	/** Updates the screens from the emulator given (taking its handles of the actions), off the event thread. */
+	protected void update(final IMultiScreenEmulator emu)
+	{
+		new Thread("Tri-mode update")
+		{
+			public void run()
+			{
+				synchronized (s_CloneView3SyncObj)
+				{
+					if (emu != m_emu)
+					{
+						m_emu = emu;
+						for (int idx = 0; idx < m_actionslist.length; idx++)
+							m_actionslist[idx].m_hAction = emu.GetActionHandle(m_actionslist[idx].m_keys, m_actionslist[idx].m_resultScreen);
+					}
+				}
+				MultiScreenView.this.actionPerformed(new ActionEvent(MultiScreenView.this, ActionEvent.ACTION_PERFORMED, "Update Tri-mode View"));
+			}
+		}.start();
+	}
 
 	public View3Screen[] getScreens() { return m_screenshots; }
 
@@ -550,7 +588,7 @@ public class MultiScreenView extends JPanel implements ActionListener, ISizeProj
 
 	public TIDimension getChildSizeFromParent(TIDimension parentSize)
 		throws NullPointerException {
-		return null;
+		return parentSize;
 	}
 
 
