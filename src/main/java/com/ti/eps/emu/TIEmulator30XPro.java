@@ -91,7 +91,7 @@ public class TIEmulator30XPro implements TIEmulator , IMultiScreenEmulator
 		private IApplicationMain m_mainapp;
 		
 
-	    // when the constructor is called, create the emulator
+	    // когда конструктор вызывается - создаем эмулятор 
 	    public TIEmulator30XPro (IApplicationMain m_app)
 	    {
 	        m_mainapp = m_app;

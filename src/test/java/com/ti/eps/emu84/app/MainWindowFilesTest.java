@@ -8,13 +8,18 @@ import com.ti.eps.emu.TIEmulator;
 import com.ti.eps.emu.TIEmulator84Key;
 import com.ti.eps.emu84.app.action.OpenAction;
 import com.ti.eps.emu84.app.action.SaveEmulatorStateToFileAction;
+import com.ti.eps.emu84.app.dnd.ImageIconArraySelection;
+import com.ti.eps.emu84.app.skins.SkinsConfig;
 import com.ti.eps.recentFiles.RecentFilesList;
 
 import java.awt.Component;
 import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
+import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -24,6 +29,7 @@ import java.util.function.Supplier;
 
 import javax.swing.Action;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -93,15 +99,22 @@ public class MainWindowFilesTest {
         });
     }
 
-    /** Answers the message or confirm dialog showing; returns its message. */
-    static String answer(int option) throws Exception {
+    /** Answers the dialog showing (a file chooser with a File, an option pane with an int); returns its message. */
+    static String answer(Object choice) throws Exception {
         for (int i = 0; i < 100; i++) {
             String msg = onEdt(() -> {
                 for (Window w : Window.getWindows())
-                    if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-                        JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-                        pane.setValue(option);
-                        return String.valueOf(pane.getMessage());
+                    if (w instanceof JDialog && w.isShowing()) {
+                        Component c = ((JDialog) w).getContentPane().getComponent(0);
+                        if (c instanceof JFileChooser) {
+                            ((JFileChooser) c).setSelectedFile((File) choice);
+                            ((JFileChooser) c).approveSelection();
+                            return "";
+                        }
+                        if (c instanceof JOptionPane) {
+                            ((JOptionPane) c).setValue(choice);
+                            return String.valueOf(((JOptionPane) c).getMessage());
+                        }
                     }
                 return null;
             });
@@ -156,7 +169,8 @@ public class MainWindowFilesTest {
         File file = new File(m_tmp.getRoot(), "lesson.84script");
         ScriptEditorWnd wnd = onEdt(s_main::createScriptWindow);
         append(wnd.getScriptEditor(), "1", "Add", "2", "2", "2", "Enter");
-        onEdt(() -> { ApplicationMainForm.saveAsAction.action(file); return null; });
+        perform(s_main.m_saveAction); // the first save asks for a name
+        answer(file);
         await("title", () -> "lesson.84script".equals(s_main.getTabbedPane().getTitleAt(2)));
         assertFalse(wnd.getScriptEditor().isDirty());
         assertEquals(file.getAbsolutePath(), top(s_main.getOpenFileList(), 0));
@@ -167,42 +181,59 @@ public class MainWindowFilesTest {
         await("opened", () -> 3 == s_main.getTabbedPane().getTabCount());
         assertEquals("1 Add 2x3 Enter", keys(script(2)));
         assertEquals("lesson.84script", onEdt(() -> s_main.getTabbedPane().getTitleAt(2)));
-        assertTrue(OpenAction.canOpenScript);
     }
 
     @Test
-    public void closingAChangedScriptAsksToSaveIt() throws Exception {
-        append(onEdt(s_main::createScriptWindow).getScriptEditor(), "5");
-        perform(s_main.m_closeAction);
-        assertTrue(answer(JOptionPane.CANCEL_OPTION).contains("has changed"));
-        assertEquals(3, (int) onEdt(s_main.getTabbedPane()::getTabCount));
-        perform(s_main.m_closeAction);
-        answer(JOptionPane.NO_OPTION);
-        await("closed", () -> 2 == s_main.getTabbedPane().getTabCount());
-    }
-
-    @Test
-    public void brokenOrMissingScriptIsReportedAndTheNextOpenWorks() throws Exception {
-        File broken = m_tmp.newFile("broken.84script");
+    public void openReportsAnOpenOtherTypeBrokenOrMissingFileAndOpensAgainAfterEach() throws Exception {
+        File script = m_tmp.newFile("one.84script"), broken = m_tmp.newFile("broken.84script"), text = m_tmp.newFile("notes.txt");
+        Files.write(script.toPath(), "<script><key name=\"7\" code=\"55\"/></script>".getBytes());
         Files.write(broken.toPath(), "no script".getBytes());
+        onEdt(() -> { s_main.getOpenAction().action(script); return null; });
+        await("opened", () -> 3 == s_main.getTabbedPane().getTabCount());
+        SwingUtilities.invokeLater(() -> s_main.getOpenAction().action(script));
+        assertTrue(answer(JOptionPane.NO_OPTION).contains("already open"));
         SwingUtilities.invokeLater(() -> s_main.getOpenAction().action(broken));
         answer(JOptionPane.OK_OPTION);
-        await("no tab left", () -> 2 == s_main.getTabbedPane().getTabCount());
-        assertTrue(OpenAction.canOpenScript);
-
+        await("no tab added", () -> 3 == s_main.getTabbedPane().getTabCount() && OpenAction.canOpenScript);
+        perform(s_main.getOpenAction());
+        answer(text);
+        assertTrue(answer(JOptionPane.OK_OPTION).contains("Only files of type *.84script"));
         SwingUtilities.invokeLater(() -> s_main.getOpenAction().action(new File(m_tmp.getRoot(), "gone.84script")));
         assertTrue(answer(JOptionPane.OK_OPTION).contains("gone.84script"));
         assertTrue(OpenAction.canOpenScript);
     }
 
     @Test
-    public void scriptSavedToAMissingFolderIsReported() throws Exception {
+    public void saveAsRefusesATooLongNameAndAsksBeforeReplacingAFile() throws Exception {
+        File used = m_tmp.newFile("used.84script");
         ScriptEditorWnd wnd = onEdt(s_main::createScriptWindow);
         append(wnd.getScriptEditor(), "7");
-        onEdt(() -> { ApplicationMainForm.saveAsAction.action(new File(m_tmp.getRoot(), "none/x.84script")); return null; });
-        assertTrue(answer(JOptionPane.OK_OPTION).contains("cannot be saved in this location"));
+        perform(ApplicationMainForm.saveAsAction);
+        answer(new File(m_tmp.getRoot(), new String(new char[260]).replace('\0', 'a')));
+        assertTrue(answer(JOptionPane.OK_OPTION).contains("too long"));
+        perform(ApplicationMainForm.saveAsAction);
+        answer(used);
+        assertTrue(answer(JOptionPane.NO_OPTION).contains("already exists"));
+        await("menu back", () -> s_main.getJMenuBar().getMenu(0).isEnabled());
+        assertEquals(0, used.length());
         assertTrue(wnd.getScriptEditor().isDirty());
         assertEquals(wnd.getDefaultName(), wnd.getFilePath());
+    }
+
+    @Test
+    public void copyPutsTheSelectedIconsOnTheClipboardAsHtml() throws Exception {
+        ScriptEditorPanel script = onEdt(s_main::createScriptWindow).getScriptEditor();
+        append(script, "1", "2", "2");
+        onEdt(() -> { script.selectAll(); s_main.m_copyAction.actionPerformed(null); return null; });
+        Transferable copied = s_main.getToolkit().getSystemClipboard().getContents(null);
+        DataFlavor html = new DataFlavor("text/html; class=java.io.InputStream");
+        String text = new String(((InputStream) copied.getTransferData(html)).readAllBytes(), "UTF-8");
+        assertTrue(text, text.matches("<html><img src=\".*/11\\.png\".*/><img src=\".*/22\\.png\".*/></html>"));
+        ImageIconArraySelection asFont = new ImageIconArraySelection((TIScriptIcon[]) copied.getTransferData(
+                new DataFlavor(DataFlavor.javaJVMLocalObjectMimeType + ";class=\"" + TIScriptIcon[].class.getName() + "\"")));
+        asFont.setCopyAsFont(true);
+        text = new String(((InputStream) asFont.getTransferData(html)).readAllBytes(), "UTF-8");
+        assertEquals("<html><font face=\"" + SkinsConfig.getFontName() + "\" size = 3>&#49;&#50;&#50;</font></html>", text);
     }
 
     @Test
@@ -219,6 +250,22 @@ public class MainWindowFilesTest {
         assertFalse(ans.equals(String.valueOf(emu.getAns())));
         onEdt(() -> { s_main.getLoadAction().action(file, true); return null; });
         assertEquals(ans, String.valueOf(emu.getAns()));
+    }
+
+    @Test
+    public void emulatorStateOfAnotherTypeOrExistingOrUnwritableIsReported() throws Exception {
+        File existing = m_tmp.newFile("old.84state");
+        Action save = new SaveEmulatorStateToFileAction(s_main, s_main, null);
+        perform(save);
+        answer(new File(m_tmp.getRoot(), "x.txt"));
+        assertTrue(answer(JOptionPane.OK_OPTION).contains("cannot be saved as an emulator state"));
+        perform(save);
+        answer(existing);
+        assertTrue(answer(JOptionPane.NO_OPTION).contains("already exists"));
+        assertEquals(0, existing.length());
+        perform(save);
+        answer(new File(m_tmp.getRoot(), "a/b/x"));
+        assertTrue(answer(JOptionPane.OK_OPTION).contains("cannot be saved in this location"));
     }
 
     @Test
