@@ -1,15 +1,19 @@
 package com.ti.eps.emu84.app;
 
+import com.ti.eps.emu84.app.dnd.ScreenShotArraySeletion;
+
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
+import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
 
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
+import javax.swing.JPopupMenu;
 
 /**
  * One screen of the tri-mode view: the last screenshot of the view (action) it is assigned to.
@@ -30,6 +34,21 @@ public class View3Screen extends JComponent {
         Dimension size = new Dimension(screenShot.getWidth() * SCALE + 2, screenShot.getHeight() * SCALE + 2);
         setPreferredSize(size);
         setMaximumSize(size);
+        JPopupMenu popup = new JPopupMenu();
+        popup.add(ResourceManagement.getResources().getString("View3.Copy", "###")).addActionListener(e -> copyScreens(view.getScreens()));
+        setComponentPopupMenu(popup);
+    }
+
+    /** Puts the screenshots of the screens on the clipboard. */
+    static void copyScreens(View3Screen[] screens) {
+        BufferedImage[] images = new BufferedImage[screens.length];
+        for (int i = 0; i < screens.length; i++) {
+            synchronized (screens[i]) {
+                images[i] = screens[i].m_screenShot;
+            }
+        }
+        ScreenShotArraySeletion selection = new ScreenShotArraySeletion(images);
+        Toolkit.getDefaultToolkit().getSystemClipboard().setContents(selection, selection);
     }
 
     public String getScreenID() {

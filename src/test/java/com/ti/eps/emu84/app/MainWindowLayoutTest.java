@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ti.eps.closeandmaxtabbedpane.CloseAndMaxTabbedPane;
+import com.ti.eps.emu.TIEmulator84Key;
+import com.ti.eps.emu84.app.action.EmulatorKeyPressAction;
+import com.ti.eps.emu84.app.action.EmulatorKeyReleaseAction;
 import com.ti.eps.emu84.app.action.ShowOrHideTrimodeAction;
 import com.ti.eps.emu84.util.TIDimension;
 
 import java.awt.Container;
 import java.awt.event.ActionEvent;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
@@ -70,8 +74,40 @@ public class MainWindowLayoutTest {
         assertEquals(new TIDimension(900 - pane.getParentWidthDifference(), 700 - pane.getParentHeightDifference()), child);
         assertEquals(new TIDimension(900, 700), parent);
         assertEquals(parent, pane.getParentSizeFromChild(child));
-        TIDimension tabs = s_main.getTabbedPane().projectionSize(new TIDimension(100, 900));
-        assertEquals(new TIDimension(CloseAndMaxTabbedPane.MIN_WIDTH, 900), tabs);
+        CloseAndMaxTabbedPane tabPane = s_main.getTabbedPane();
+        TIDimension tabs = tabPane.projectionSize(new TIDimension(100, 900));
+        assertEquals(new TIDimension(Math.max(100, tabPane.getCurrentMinimum().width), 900), tabs);
+    }
+
+    /** Waits (up to 5 s) for the condition, then asserts it. */
+    static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) Thread.sleep(50);
+        assertTrue(condition.call());
+    }
+
+    @Test
+    public void resizingTheFrameResizesTheFace() throws Exception {
+        EmuPane face = s_main.getEmuPane();
+        int height = onEdt(() -> face.getPreferredSize().height);
+        onEdt(() -> { s_main.setSize(s_main.getWidth(), s_main.getHeight() + 150); return null; });
+        await(() -> onEdt(() -> face.getPreferredSize().height) > height);
+    }
+
+    @Test
+    public void trimodeFollowsTheKeysAndTheViewOfTheFace() throws Exception {
+        MultiScreenView view3 = (MultiScreenView) ContentPane.getInstance().m_panelView3;
+        EmuPane_84SVG face = (EmuPane_84SVG) s_main.getEmuPane();
+        View3Screen screen = view3.getScreens()[0];
+        await(() -> !TriModeTest.isBlank(TriModeTest.paint(screen)));
+        int[] before = TriModeTest.paint(screen);
+        new EmulatorKeyPressAction(TIEmulator84Key.FIVE, "", s_main).actionPerformed(null);
+        new EmulatorKeyReleaseAction(TIEmulator84Key.FIVE, "", s_main).actionPerformed(null);
+        await(() -> !Arrays.equals(before, TriModeTest.paint(screen)));
+        int[] after = TriModeTest.paint(screen);
+        onEdt(() -> { face.switchView("TI_73"); return null; });
+        await(() -> view3.m_emu == face.getEmulator() && Arrays.equals(before, TriModeTest.paint(screen)));
+        onEdt(() -> { face.switchView("TI84Plus"); return null; });
+        await(() -> Arrays.equals(after, TriModeTest.paint(screen)));
     }
 
     @Test

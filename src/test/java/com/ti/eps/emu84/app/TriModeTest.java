@@ -10,9 +10,13 @@ import com.ti.eps.emu84.app.action.View3OptionsAction;
 import com.ti.eps.emu84.util.TIDimension;
 
 import java.awt.Dimension;
+import java.awt.Toolkit;
+import java.awt.datatransfer.Transferable;
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
+
+import javax.swing.JMenuItem;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -66,6 +70,13 @@ public class TriModeTest {
         }
         assertFalse(isBlank(after));
         assertNotEquals(Arrays.toString(before), Arrays.toString(after));
+    }
+
+    @Test
+    public void copyPutsTheScreensOnTheClipboard() {
+        ((JMenuItem) s_view.getScreens()[1].getComponentPopupMenu().getComponent(0)).doClick();
+        Transferable copied = Toolkit.getDefaultToolkit().getSystemClipboard().getContents(null);
+        assertTrue(copied.getTransferDataFlavors()[0].isMimeTypeEqual("text/html"));
     }
 
     @Test

@@ -50,7 +50,7 @@ public class ScreenShotArraySeletion implements Transferable, ClipboardOwner{
 
 	            for (int i=0; i<len; i++) {
 	            	
-	            	filename = systemTempDir.getPath() + "\\" + "screenshot" + i + ".png"; 
+	            	filename = systemTempDir.getPath() + File.separator + "screenshot" + i + ".png"; 
 	            	saveImageToFile(imageArray[i], filename);
 	            	
 			    	// Append Image to the list
