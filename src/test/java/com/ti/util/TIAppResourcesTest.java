@@ -15,7 +15,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** Issue 10: the layered strings bundle, with prefixes and defaults, and the progress dialog. */
+/** The layered strings bundle, with prefixes and defaults, and the progress dialog. */
 public class TIAppResourcesTest {
 
     @Test

@@ -28,7 +28,6 @@ public abstract class ACAction extends AbstractAction {
 		this.parentFrame = parentFrame;
 		putValue(Action.NAME, getActionResourceString("Name", actionId));
 		putValue(Action.SHORT_DESCRIPTION, getActionResourceString("Description", null));
-		putValue(Action.ACTION_COMMAND_KEY, actionId);
 	}
 
 	public abstract void action(ActionEvent e);

@@ -52,9 +52,7 @@ public class CloseAndMaxTabbedPane extends JTabbedPane implements ISizeProjectio
 
     /** Resets the dividers inside the key history and script tabs. */
     public static void resetScriptDividers() {
-        if (null != s_instance) {
-            resetDividers(1, s_instance.getTabCount());
-        }
+        resetDividers(1, Integer.MAX_VALUE);
     }
 
     private static void resetDividers(int from, int to) {

@@ -1,14 +1,13 @@
 package com.ti.eps.emu;
 
+import static com.ti.eps.emu.TIEmulator84Test.bytes;
+import static com.ti.eps.emu.TIEmulator84Test.type;
 import static org.junit.Assert.*;
 
 import com.ti.eps.emu84.app.skins.SkinsConfig;
-import com.ti.eps.emu84.app.skins.Version;
 
-import java.awt.image.DataBufferByte;
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -17,30 +16,15 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The MultiView emulators; each runs in its own product (Version is read once, so it is reset here). */
+/** The MultiView emulators; each runs in its own product. */
 public class MultiViewEmulatorTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    static void useProduct(String product) throws Exception {
-        if (product == null) {
-            System.clearProperty("tisv.product");
-        } else {
-            System.setProperty("tisv.product", product);
-        }
-        Field f = Version.class.getDeclaredField("s_product");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
     @After
-    public void defaultProduct() throws Exception {
-        useProduct(null);
-    }
-
-    static byte[] screen(TIEmulator emu) {
-        return ((DataBufferByte) emu.GetScreen().getRaster().getDataBuffer()).getData().clone();
+    public void defaultProduct() {
+        System.clearProperty("tisv.product");
     }
 
     /** The core takes keys on its own thread: waits until the condition holds. */
@@ -51,21 +35,14 @@ public class MultiViewEmulatorTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    static void type(TIEmulator emu, TIEmulatorKey... keys) {
-        for (TIEmulatorKey key : keys) {
-            emu.PushKeyDown(key);
-            emu.ReleaseKey(key, true);
-        }
-    }
-
     @Test
     public void ti30XAndTi34TypeSwitchViewAndGoHome() throws Exception {
-        useProduct("MV30X34");
+        System.setProperty("tisv.product", "MV30X34");
         SkinsConfig.setCurrentView(SkinsConfig.TI_30X_MV);
         TIEmulator3034 emu = new TIEmulator3034();
-        byte[] blank = screen(emu);
+        byte[] blank = bytes(emu.GetScreen());
         type(emu, TIEmulator30Key.TWO, TIEmulator30Key.ADD, TIEmulator30Key.THREE, TIEmulator30Key.ENTER);
-        await(() -> !Arrays.equals(blank, screen(emu)));
+        await(() -> !Arrays.equals(blank, bytes(emu.GetScreen())));
 
         type(emu, TIEmulator30Key.SECOND);
         await(emu::in2ndMode);
@@ -78,18 +55,18 @@ public class MultiViewEmulatorTest {
         type(emu, TIEmulator34Key.SECOND);
         await(emu::in2ndMode);
         type(emu, TIEmulator34Key.SECOND);
-        await(() -> Arrays.equals(blank, screen(emu)));
+        await(() -> Arrays.equals(blank, bytes(emu.GetScreen())));
         assertSame(TIEmulator34Key.ON, TIEmulator3034.getONKey());
     }
 
     @Test
     public void ti30XProStateRoundTrip() throws Exception {
-        useProduct("MV30XPro");
+        System.setProperty("tisv.product", "MV30XPro");
         TIEmulator30XPro emu = new TIEmulator30XPro(null);
         type(emu, TIEmulator30XProKey.SIX, TIEmulator30XProKey.DIVIDE, TIEmulator30XProKey.FOUR,
              TIEmulator30XProKey.ENTER, TIEmulator30XProKey.SECOND);
         await(emu::in2ndMode);
-        byte[] saved = screen(emu);
+        byte[] saved = bytes(emu.GetScreen());
         File state = new File(tmp.getRoot(), "pro.state");
         emu.SaveCalculatorState(state);
 
@@ -97,18 +74,18 @@ public class MultiViewEmulatorTest {
         await(() -> !emu.in2ndMode());
         emu.RestoreState(state);
         assertTrue(emu.in2ndMode());
-        assertArrayEquals(saved, screen(emu));
+        assertArrayEquals(saved, bytes(emu.GetScreen()));
     }
 
     @Test
     public void collegeKeysAndMissingStateFile() throws Exception {
-        useProduct("College");
+        System.setProperty("tisv.product", "College");
         TIEmulatorCollege emu = new TIEmulatorCollege();
-        byte[] blank = screen(emu);
+        byte[] blank = bytes(emu.GetScreen());
         type(emu, TIEmulatorCollegeKey.NINE, TIEmulatorCollegeKey.DECIMAL, TIEmulatorCollegeKey.FIVE);
-        await(() -> !Arrays.equals(blank, screen(emu)));
+        await(() -> !Arrays.equals(blank, bytes(emu.GetScreen())));
         type(emu, TIEmulatorCollegeKey.CLEAR);
-        await(() -> Arrays.equals(blank, screen(emu)));
+        await(() -> Arrays.equals(blank, bytes(emu.GetScreen())));
         // keys of another calculator do nothing
         type(emu, TIEmulator84Key.SECOND);
         assertFalse(emu.in2ndMode());

@@ -70,7 +70,6 @@ public class ApplicationMainForm extends JFrame implements IApplicationMain {
 	public static final int MAX_FILENAME_LENGTH = 50;
 	protected static final String OPEN_FILE_PORT_PROPERTY = "OpenFilePort";
 	protected static final String DEFAULT_OPEN_FILE_PORT = "50084";
-	protected static final int HISTORY_TAB = 1;
 
 	public static JFrame m_mainFrame = null;
 	public static ACSVGButton auxButton = null;
@@ -350,8 +349,10 @@ public class ApplicationMainForm extends JFrame implements IApplicationMain {
 			int answer = TIOptionPane.showConfirmDialog(this, msg, getString("AppName"), JOptionPane.YES_NO_CANCEL_OPTION);
 			if (JOptionPane.YES_OPTION == answer) {
 				m_saveAction.action();
-			}
-			if ((JOptionPane.YES_OPTION == answer && wnd.getScriptEditor().isDirty()) || (JOptionPane.YES_OPTION != answer && JOptionPane.NO_OPTION != answer)) {
+				if (wnd.getScriptEditor().isDirty()) {
+					return false; // not saved
+				}
+			} else if (JOptionPane.NO_OPTION != answer) {
 				return false;
 			}
 		}
@@ -360,11 +361,8 @@ public class ApplicationMainForm extends JFrame implements IApplicationMain {
 		return true;
 	}
 
-	/** Puts the key press history back in its tab after a script was opened. */
+	/** After a script was opened: the history stays in tab 1, the actions fit the opened script. */
 	public void RestoreKeypressHistory() {
-		if (HISTORY_TAB != m_tabbedPane.indexOfComponent(m_history)) {
-			m_tabbedPane.insertTab(getString("Tab.KeyPressHistory"), null, m_history, null, HISTORY_TAB);
-		}
 		stateChanged();
 	}
 

@@ -149,7 +149,7 @@ public abstract class EmuPane extends JPanel
         return true;
     }
 
-    public static boolean isKeyEnabled(TIEmulatorKey key)
+    protected static boolean isKeyEnabled(TIEmulatorKey key)
     {
         synchronized (m_disabledKeys)
         {

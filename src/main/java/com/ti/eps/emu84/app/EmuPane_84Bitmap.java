@@ -119,9 +119,9 @@ public class EmuPane_84Bitmap extends EmuPane
 
     private static Color faceColor(String name)
     {
-        if ("Blue".equalsIgnoreCase(name)) return new Color(0x5B7FC7);
-        if ("Orange".equalsIgnoreCase(name)) return new Color(0xF0A040);
-        if ("Pink".equalsIgnoreCase(name)) return new Color(0xF4B6C8);
+        if (EmulatorComponent.BLUE.equalsIgnoreCase(name)) return new Color(0x5B7FC7);
+        if (EmulatorComponent.ORANGE.equalsIgnoreCase(name)) return new Color(0xF0A040);
+        if (EmulatorComponent.PINK.equalsIgnoreCase(name)) return new Color(0xF4B6C8);
         return new Color(0xC0C0C0);
     }
 

@@ -26,7 +26,7 @@ public class DeviceExplorerDialog extends JDialog {
     private static final Logger LOG = Logger.getInstance(DeviceExplorerDialog.class);
 
     private DeviceTableModel m_model;
-    private ActionListener m_keyDoneListener = e -> SwingUtilities.invokeLater(this::refresh);
+    private final ActionListener m_keyDoneListener = e -> SwingUtilities.invokeLater(this::refresh);
 
     public DeviceExplorerDialog(JFrame owner, TIEmulator emu) {
         super(owner, ResourceManagement.getResources().getString("DeviceExplorer.Title", "###"), false);
@@ -48,7 +48,7 @@ public class DeviceExplorerDialog extends JDialog {
     }
 
     /** Reads the calculator's directory again. */
-    public void refresh() {
+    private void refresh() {
         try {
             m_model.syncWithDevice();
         } catch (Exception ex) {

@@ -6,7 +6,7 @@ package com.ti.eps.emu84.deviceExplorer;
  */
 public class DeviceFileInfo {
 
-    public static final String SEPARATOR = "|";
+    private static final String SEPARATOR = "|";
     private static final String[] FIELD_NAMES = { "Name", "Type", "Size", "MemType" };
 
     private String m_name;
@@ -14,7 +14,7 @@ public class DeviceFileInfo {
     private int m_size;
     private String m_memType;
 
-    public DeviceFileInfo(String name, String type, int size, String memType) {
+    private DeviceFileInfo(String name, String type, int size, String memType) {
         m_name = name;
         m_type = type;
         m_size = size;

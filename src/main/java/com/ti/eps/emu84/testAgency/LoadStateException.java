@@ -5,8 +5,4 @@ package com.ti.eps.emu84.testAgency;
  */
 public class LoadStateException extends Exception {
 	private static final long serialVersionUID = 1L;
-
-	public LoadStateException(String message) {
-		super(message);
-	}
 }

@@ -19,6 +19,7 @@ import java.awt.event.MouseEvent;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
 import java.awt.image.DataBufferByte;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -109,7 +110,7 @@ public class EmuPane_84SVGTest implements IApplicationMain
         for (int i = 0; i < 200 && m_released.isEmpty(); i++) TimeUnit.MILLISECONDS.sleep(50);
         assertEquals(1, m_released.size());
         assertEquals(TIEmulator84Key.SEVEN, m_released.get(0));
-        assertFalse(java.util.Arrays.equals(before, screen(m_pane.getEmulator())));
+        assertFalse(Arrays.equals(before, screen(m_pane.getEmulator())));
     }
 
     @Test

@@ -295,7 +295,7 @@ public class MainWindowFilesTest {
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();
         }
-        UserPropertyManagement.setProperty("OpenFilePort", Integer.toString(port));
+        UserPropertyManagement.setProperty(ApplicationMainForm.OPEN_FILE_PORT_PROPERTY, Integer.toString(port));
         onEdt(() -> { s_main.listenForFiles(port); return null; });
         try {
             for (int i = 0; i < 50; i++) {

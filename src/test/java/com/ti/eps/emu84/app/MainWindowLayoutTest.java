@@ -1,5 +1,7 @@
 package com.ti.eps.emu84.app;
 
+import static com.ti.eps.emu84.app.MainWindowFilesTest.await;
+import static com.ti.eps.emu84.app.MainWindowFilesTest.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,8 +16,6 @@ import com.ti.eps.emu84.util.TIDimension;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 
 import javax.swing.AbstractButton;
 import javax.swing.JPanel;
@@ -30,24 +30,16 @@ public class MainWindowLayoutTest {
 
     private static ApplicationMainForm s_main;
 
-    static <T> T onEdt(Callable<T> c) throws Exception {
-        FutureTask<T> task = new FutureTask<T>(c);
-        SwingUtilities.invokeAndWait(task);
-        return task.get();
-    }
-
     @BeforeClass
     public static void start() throws Exception {
-        s_main = onEdt(() -> {
-            ApplicationMainForm main = new ApplicationMainForm();
-            main.setVisible(true);
-            return main;
-        });
+        MainWindowFilesTest.start();
+        s_main = ApplicationMainForm.getInstance();
     }
 
     @AfterClass
     public static void stop() throws Exception {
-        onEdt(() -> { s_main.dispose(); return null; });
+        s_main.getEmuPane().removeKeyPressListenerFromImageButtons();
+        MainWindowFilesTest.stop();
     }
 
     @Test
@@ -79,18 +71,12 @@ public class MainWindowLayoutTest {
         assertEquals(new TIDimension(Math.max(100, tabPane.getCurrentMinimum().width), 900), tabs);
     }
 
-    /** Waits (up to 5 s) for the condition, then asserts it. */
-    static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) Thread.sleep(50);
-        assertTrue(condition.call());
-    }
-
     @Test
     public void resizingTheFrameResizesTheFace() throws Exception {
         EmuPane face = s_main.getEmuPane();
         int height = onEdt(() -> face.getPreferredSize().height);
         onEdt(() -> { s_main.setSize(s_main.getWidth(), s_main.getHeight() + 150); return null; });
-        await(() -> onEdt(() -> face.getPreferredSize().height) > height);
+        await("face grows", () -> face.getPreferredSize().height > height);
     }
 
     @Test
@@ -98,16 +84,16 @@ public class MainWindowLayoutTest {
         MultiScreenView view3 = (MultiScreenView) ContentPane.getInstance().m_panelView3;
         EmuPane_84SVG face = (EmuPane_84SVG) s_main.getEmuPane();
         View3Screen screen = view3.getScreens()[0];
-        await(() -> !TriModeTest.isBlank(TriModeTest.paint(screen)));
+        await("screen shown", () -> !TriModeTest.isBlank(TriModeTest.paint(screen)));
         int[] before = TriModeTest.paint(screen);
         new EmulatorKeyPressAction(TIEmulator84Key.FIVE, "", s_main).actionPerformed(null);
         new EmulatorKeyReleaseAction(TIEmulator84Key.FIVE, "", s_main).actionPerformed(null);
-        await(() -> !Arrays.equals(before, TriModeTest.paint(screen)));
+        await("screen follows the key", () -> !Arrays.equals(before, TriModeTest.paint(screen)));
         int[] after = TriModeTest.paint(screen);
         onEdt(() -> { face.switchView("TI_73"); return null; });
-        await(() -> view3.m_emu == face.getEmulator() && Arrays.equals(before, TriModeTest.paint(screen)));
+        await("screen of the TI-73", () -> view3.m_emu == face.getEmulator() && Arrays.equals(before, TriModeTest.paint(screen)));
         onEdt(() -> { face.switchView("TI84Plus"); return null; });
-        await(() -> Arrays.equals(after, TriModeTest.paint(screen)));
+        await("screen of the TI-84 again", () -> Arrays.equals(after, TriModeTest.paint(screen)));
     }
 
     @Test

@@ -11,10 +11,6 @@ public class SkinView {
     private String m_view;
     private List<String> m_colors;
 
-    public SkinView(String view) {
-        this(view, new String[0]);
-    }
-
     /** @param colors the face colours of the view, the first being the default. */
     public SkinView(String view, String... colors) {
         m_view = view;

@@ -17,10 +17,10 @@ public class Version {
     public static final String MV30XPro = "MV30XPro";
     public static final String COLLEGE = "College";
 
-    private static String s_product = null;
+    private static String s_resourceProduct = null;
 
     private static synchronized String getProduct() {
-        if (null == s_product) {
+        if (null == s_resourceProduct) {
             Properties props = new Properties();
             try (InputStream in = Version.class.getResourceAsStream("/resources/version.properties")) {
                 if (null != in) {
@@ -29,9 +29,9 @@ public class Version {
             } catch (Exception ex) {
                 LOG.warning("Can't read the version properties.", ex);
             }
-            s_product = System.getProperty("tisv.product", props.getProperty("product", TI84)).trim();
+            s_resourceProduct = props.getProperty("product", TI84);
         }
-        return s_product;
+        return System.getProperty("tisv.product", s_resourceProduct).trim();
     }
 
     public static boolean isMV30X34() {
