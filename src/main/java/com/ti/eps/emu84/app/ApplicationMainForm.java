@@ -26,7 +26,6 @@ import com.ti.eps.emu84.deviceExplorer.DeviceExplorerDialog;
 import com.ti.eps.recentFiles.RecentFilesChangeEvent;
 import com.ti.eps.recentFiles.RecentFilesList;
 import com.ti.eps.recentFiles.RecentFilesListener;
-import com.ti.util.Logger;
 import com.ti.util.MnemonicInfo;
 import com.ti.util.OpenFileListener;
 import com.ti.util.OpenFileSocketListener;
@@ -65,7 +64,6 @@ import javax.swing.undo.UndoManager;
  */
 public class ApplicationMainForm extends JFrame implements IApplicationMain {
 	private static final long serialVersionUID = 1L;
-	private static final Logger LOG = Logger.getInstance(ApplicationMainForm.class);
 
 	public static final int MAX_FILENAME_LENGTH = 50;
 	protected static final String OPEN_FILE_PORT_PROPERTY = "OpenFilePort";
@@ -234,7 +232,7 @@ public class ApplicationMainForm extends JFrame implements IApplicationMain {
 				private static final long serialVersionUID = 1L;
 
 				public void action(ActionEvent e) {
-					new DeviceExplorerDialog(ApplicationMainForm.this, getEmuPane().getEmulator()).setVisible(true);
+					new DeviceExplorerDialog(ApplicationMainForm.this, getEmuPane()).setVisible(true);
 				}
 			});
 			toolsMenu.add(skinGUI.setSaveCalcFileMenu(new SaveCalcFileAction(this, this)));
@@ -374,7 +372,8 @@ public class ApplicationMainForm extends JFrame implements IApplicationMain {
 		} else if (TIFileFilter.TISV_SCRIPT.equals(ext)) {
 			m_openAction.action(file);
 		} else {
-			LOG.warning("Not a script nor an emulator state: " + file);
+			String msg = MessageFormat.format(getString("Error.FileTypeCantBeLoad"), file.getName(), " *." + TIFileFilter.TISV_SCRIPT);
+			TIOptionPane.showConfirmDialog(this, msg, getString("AppName"), JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE);
 		}
 	}
 

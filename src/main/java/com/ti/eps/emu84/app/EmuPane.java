@@ -29,7 +29,7 @@ public abstract class EmuPane extends JPanel
     public static ActionSource keyPressMediatorSource = new ActionSource();
     /** Fires each released calculator key (as event source). */
     public static ActionSource emulatorKeyPressDoneSource = new ActionSource();
-    /** Bound property of the face's emulator. */
+    /** Bound property of the face's emulator, fired too when the emulator loads a state. */
     public static final String EMULATOR_PROPERTY = "emulator";
 
     /** Upper-case names of the keys disabled on every face. */
@@ -110,6 +110,12 @@ public abstract class EmuPane extends JPanel
                 LOG.warning("Default emulator state couldn't be saved.", e);
             }
         }
+    }
+
+    /** Tells the followers of the face's emulator that it holds another state, loaded from a file. */
+    public void emulatorStateLoaded()
+    {
+        firePropertyChange(EMULATOR_PROPERTY, null, m_emulator);
     }
 
     public void LoadDefaultEmulatorState()

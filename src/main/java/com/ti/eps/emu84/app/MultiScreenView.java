@@ -181,7 +181,7 @@ public class MultiScreenView extends JPanel implements ActionListener, ISizeProj
 
 	/**
 	 * Keeps the screens current on the face's emulator: now, after each key that changes them and when
-	 * the face's emulator changes.
+	 * the face's emulator changes or loads a state.
 	 */
 	public void follow(final EmuPane emuPane)
 	{

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ti.eps.emu.IMultiScreenEmulator;
 import com.ti.eps.emu.TIEmulator;
 import com.ti.eps.emu.TIEmulator84Key;
 import com.ti.eps.emu84.app.action.OpenAction;
@@ -23,6 +24,7 @@ import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.function.Supplier;
@@ -253,6 +255,20 @@ public class MainWindowFilesTest {
     }
 
     @Test
+    public void trimodeShowsTheLoadedState() throws Exception {
+        TIEmulator emu = s_main.getEmuPane().getEmulator();
+        View3Screen screen = ((MultiScreenView) ContentPane.getInstance().m_panelView3).getScreens()[0];
+        File file = new File(m_tmp.getRoot(), "shown.84state");
+        onEdt(() -> { new SaveEmulatorStateToFileAction(s_main, s_main, null).action(file); return null; });
+        await("saved", () -> file.getAbsolutePath().equals(top(s_main.getOpenFileList(), 0)));
+        int[] saved = TriModeTest.drawn((IMultiScreenEmulator) emu);
+        MainWindowLayoutTest.press(TIEmulator84Key.NINE);
+        await("screen follows the key", () -> !Arrays.equals(saved, TriModeTest.paint(screen)));
+        onEdt(() -> { s_main.getLoadAction().action(file, true); return null; });
+        await("screen of the loaded state", () -> Arrays.equals(saved, TriModeTest.paint(screen)));
+    }
+
+    @Test
     public void emulatorStateOfAnotherTypeOrExistingOrUnwritableIsReported() throws Exception {
         File existing = m_tmp.newFile("old.84state");
         Action save = new SaveEmulatorStateToFileAction(s_main, s_main, null);
@@ -311,6 +327,8 @@ public class MainWindowFilesTest {
             await("opened", () -> 3 == s_main.getTabbedPane().getTabCount());
             assertEquals("handed.84script", onEdt(() -> s_main.getTabbedPane().getTitleAt(2)));
             assertEquals("7x2", keys(script(2)));
+            ApplicationMainForm.main(new String[] { m_tmp.newFile("notes.txt").getPath() });
+            assertEquals("The file notes.txt cannot be opened. Only files of type *.84script can be opened.", answer(JOptionPane.OK_OPTION));
         } finally {
             s_main.m_fileListener.setKeepListening(false);
         }

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ti.eps.closeandmaxtabbedpane.CloseAndMaxTabbedPane;
+import com.ti.eps.emu.IMultiScreenEmulator;
 import com.ti.eps.emu.TIEmulator84Key;
 import com.ti.eps.emu84.app.action.EmulatorKeyPressAction;
 import com.ti.eps.emu84.app.action.EmulatorKeyReleaseAction;
 import com.ti.eps.emu84.app.action.ShowOrHideTrimodeAction;
+import com.ti.eps.emu84.deviceExplorer.DeviceExplorerDialog;
 import com.ti.eps.emu84.util.TIDimension;
 
 import java.awt.Container;
@@ -19,13 +21,15 @@ import java.util.Arrays;
 
 import javax.swing.AbstractButton;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 9 and the layout of the main window: tri-mode shown or hidden, sizes, script tabs closed. */
+/** Issue 9 and the layout of the main window: tri-mode shown or hidden, sizes, script tabs closed, views followed. */
 public class MainWindowLayoutTest {
 
     private static ApplicationMainForm s_main;
@@ -55,6 +59,7 @@ public class MainWindowLayoutTest {
         onEdt(() -> { action.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "")); return null; });
         onEdt(() -> { s_main.validate(); return null; });
         assertTrue(view3.isVisible() && SwingUtilities.isDescendingFrom(view3, pane));
+        assertEquals(width, (int) onEdt(() -> s_main.getWidth()));
         assertEquals(MultiScreenView.TRI_MODE_PANE_WIDTH, (int) onEdt(() -> view3.getWidth()));
     }
 
@@ -86,14 +91,41 @@ public class MainWindowLayoutTest {
         View3Screen screen = view3.getScreens()[0];
         await("screen shown", () -> !TriModeTest.isBlank(TriModeTest.paint(screen)));
         int[] before = TriModeTest.paint(screen);
-        new EmulatorKeyPressAction(TIEmulator84Key.FIVE, "", s_main).actionPerformed(null);
-        new EmulatorKeyReleaseAction(TIEmulator84Key.FIVE, "", s_main).actionPerformed(null);
+        press(TIEmulator84Key.FIVE);
         await("screen follows the key", () -> !Arrays.equals(before, TriModeTest.paint(screen)));
         int[] after = TriModeTest.paint(screen);
         onEdt(() -> { face.switchView("TI_73"); return null; });
-        await("screen of the TI-73", () -> view3.m_emu == face.getEmulator() && Arrays.equals(before, TriModeTest.paint(screen)));
+        int[] of73 = TriModeTest.drawn((IMultiScreenEmulator) face.getEmulator());
+        await("screen of the TI-73", () -> view3.m_emu == face.getEmulator() && Arrays.equals(of73, TriModeTest.paint(screen)));
         onEdt(() -> { face.switchView("TI84Plus"); return null; });
         await("screen of the TI-84 again", () -> Arrays.equals(after, TriModeTest.paint(screen)));
+    }
+
+    static void press(TIEmulator84Key... keys) {
+        for (TIEmulator84Key key : keys) {
+            new EmulatorKeyPressAction(key, "", ApplicationMainForm.getInstance()).actionPerformed(null);
+            new EmulatorKeyReleaseAction(key, "", ApplicationMainForm.getInstance()).actionPerformed(null);
+        }
+    }
+
+    /** Size of Ans as the table lists it, -1 when it is not listed. */
+    static int ansSize(JTable table) {
+        for (int row = 0; row < table.getRowCount(); row++)
+            if ("Ans".equals(table.getValueAt(row, 0))) return (int) table.getValueAt(row, 2);
+        return -1;
+    }
+
+    @Test
+    public void deviceExplorerListsTheCalculatorOnTheFace() throws Exception {
+        EmuPane_84SVG face = (EmuPane_84SVG) s_main.getEmuPane();
+        press(TIEmulator84Key.CLEAR, TIEmulator84Key.SIX, TIEmulator84Key.MULTIPLY, TIEmulator84Key.SEVEN, TIEmulator84Key.ENTER);
+        DeviceExplorerDialog dialog = onEdt(() -> new DeviceExplorerDialog(s_main, face));
+        JTable table = (JTable) ((JScrollPane) dialog.getContentPane().getComponent(0)).getViewport().getView();
+        await("Ans 42", () -> 2 == ansSize(table));
+        onEdt(() -> { face.switchView("TI_73"); return null; });
+        press(TIEmulator84Key.CLEAR, TIEmulator84Key.THREE, TIEmulator84Key.MULTIPLY, TIEmulator84Key.THREE, TIEmulator84Key.ENTER);
+        await("Ans 9 of the TI-73", () -> 1 == ansSize(table));
+        onEdt(() -> { face.switchView("TI84Plus"); dialog.dispose(); return null; });
     }
 
     @Test

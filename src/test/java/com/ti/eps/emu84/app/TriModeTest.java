@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ti.eps.emu.IMultiScreenEmulator;
 import com.ti.eps.emu.TIEmulator84;
 import com.ti.eps.emu84.app.action.View3OptionsAction;
 import com.ti.eps.emu84.util.TIDimension;
@@ -37,6 +38,13 @@ public class TriModeTest {
         BufferedImage img = new BufferedImage(screen.getWidth(), screen.getHeight(), BufferedImage.TYPE_INT_RGB);
         screen.paint(img.getGraphics());
         return img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
+    }
+
+    /** Pixels of the first screen as a tri-mode panel of its own draws it for the emulator now. */
+    static int[] drawn(IMultiScreenEmulator emu) {
+        MultiScreenView probe = new MultiScreenView(emu);
+        probe.actionPerformed(new ActionEvent(probe, ActionEvent.ACTION_PERFORMED, "Update Tri-mode View"));
+        return paint(probe.getScreens()[0]);
     }
 
     static boolean isBlank(int[] pixels) {

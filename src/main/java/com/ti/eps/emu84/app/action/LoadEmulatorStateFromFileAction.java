@@ -63,6 +63,7 @@ public class LoadEmulatorStateFromFileAction extends ACAction {
 			TIEmulator emu = main.getEmuPane().getEmulator();
 			try {
 				emu.RestoreState(file);
+				main.getEmuPane().emulatorStateLoaded();
 				if (addToRecentFiles) {
 					main.getOpenFileList().addItem(file);
 				}

@@ -18,6 +18,8 @@ public class ShowOrHideTrimodeAction extends ACAction {
     private static final long serialVersionUID = 1L;
     protected static final String ACTIONID = "ShowOrHideTrimode";
     private boolean m_shown = ApplicationMainForm.isF_show_trimode();
+    /** Width the window gave up when the panel was hidden. */
+    private int m_panelWidth = 0;
 
     public ShowOrHideTrimodeAction(JFrame parentFrame) {
         super(ACTIONID, ResourceManagement.getAPP_NAME(), parentFrame);
@@ -31,8 +33,13 @@ public class ShowOrHideTrimodeAction extends ACAction {
         }
         ContentPane contentPane = ContentPane.getInstance();
         if (null != contentPane) {
+            if (!m_shown) {
+                m_panelWidth = contentPane.getSplitWrapper().getMediumWidth();
+            }
             contentPane.setView3Visibility(m_shown);
-            contentPane.resetMainFrameSize();
+            // the window gives up the panel's room, or takes it back, and the tabs keep their width
+            JFrame frame = contentPane.getMainFrame();
+            frame.setSize(frame.getWidth() + (m_shown ? m_panelWidth : -m_panelWidth), frame.getHeight());
         }
     }
 }

@@ -48,6 +48,11 @@ public class SVGSplitPane extends JPanel {
         checkStructure();
     }
 
+    /** @return the width the tri-mode panel takes with its divider, 0 when it is hidden. */
+    public int getMediumWidth() {
+        return null != m_medium && m_medium.isVisible() ? m_medium.getWidth() + m_outerSplit.getDividerSize() : 0;
+    }
+
     /** Puts the dividers back at the face's width and the tri-mode panel's minimum width. */
     public void resetDivider() {
         if (null != m_outerSplit) {
