@@ -44,8 +44,8 @@ public class RecentFilesList implements List {
 			return new File(m_longName);
 		}
 		
-		public boolean equals(RecentFile f) {
-			return (f.getLongName().equals(getLongName()));
+		public boolean equals(Object f) {
+			return (f instanceof RecentFile) && (((RecentFile) f).getLongName().equals(getLongName()));
 		}
 		
 		public int hashCode() {
@@ -301,6 +301,12 @@ public class RecentFilesList implements List {
 	 * @see java.util.List#contains(java.lang.Object)
 	 */
 	public boolean contains(Object object) {
+		if (object instanceof File) {
+			object = ((File) object).getAbsolutePath();
+		}
+		if (object instanceof String) {
+			object = new RecentFile((String) object, (String) object);
+		}
 		return m_recentFiles.contains(object);
 	}
 
@@ -316,12 +322,10 @@ public class RecentFilesList implements List {
 	 */
 	public boolean remove(Object object) {
 		if (object instanceof String) {
-			removeItem((String) object);
-			return true;
+			return removeItem((String) object);
 		}
 		else if (object instanceof File) {
-			removeItem((File) object);
-			return true;
+			return removeItem((File) object);
 		}
 		return false;
 	}
