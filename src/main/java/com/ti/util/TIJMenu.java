@@ -29,7 +29,7 @@ public class TIJMenu extends JMenu implements TIAutomation
 	*/
 	public TIJMenu(String id)
 	{		
-		super(ResourceManagement.getEnglishResources().getString(id, "###"));
+		super(ResourceManagement.getResources().getString(id, "###"));
 		
 			// Only assign an ID if the ID is not null or blank.
 		if ((null != id) && (!"".equals(id)))
