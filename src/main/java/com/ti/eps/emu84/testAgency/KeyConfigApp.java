@@ -229,7 +229,7 @@ public class KeyConfigApp
                           fullPath+" already exists.\nDo you want to overwrite it?",
                           "Select an Option", JOptionPane.YES_NO_OPTION);
 
-                      if(choice==JOptionPane.NO_OPTION)
+                      if(choice!=JOptionPane.YES_OPTION)
                          return;
                   }
 

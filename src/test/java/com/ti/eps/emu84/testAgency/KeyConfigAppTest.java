@@ -10,6 +10,7 @@ import com.ti.eps.emu84.util.DisableKeyXMLParser;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
@@ -90,6 +91,19 @@ public class KeyConfigAppTest {
         approveChooser(file);
         assertEquals(keys("2nd", "3"), m_disabled.getKeys());
         assertTrue(!m_avail.getKeys().contains(key("2nd")) && m_avail.getKeys().contains(key("0")));
+    }
+
+    @Test
+    public void closingTheOverwriteQuestionKeepsTheFile() throws Exception {
+        File file = new File(m_dir, "kept.xml");
+        DisableKeyXMLParser.keyVectorToXML(keys("3"), file.getPath());
+        disable(1, 1);
+        clickLater("Save Configuration");
+        approveChooser(file);
+        Window question = SwingUtilities.getWindowAncestor(awaitDialog(JOptionPane.class));
+        onEdt(() -> { question.dispatchEvent(new WindowEvent(question, WindowEvent.WINDOW_CLOSING)); return null; });
+        onEdt(() -> null);
+        assertEquals(keys("3"), DisableKeyXMLParser.xmlToDisableKeyVector(file.getAbsolutePath()));
     }
 
     @Test
