@@ -117,6 +117,7 @@ public class TestAgencyControlPanel extends JPanel {
                         m_tester.remove(m_emuComp);
                         m_tester.validate();
                     }
+                    m_emuComp = newEmuComp;
                 }
             }
         };
@@ -157,8 +158,7 @@ public class TestAgencyControlPanel extends JPanel {
                 } else if (e.getActionCommand().equals(LARGE_CMD)) {
                     m_emuComp.setFaceSize("TI84PlusEmulator_1280");
                 }
-                m_tester.getContentPane().add(m_emuComp, BorderLayout.EAST);
-                m_tester.validate();
+                m_emuComp.getTopLevelAncestor().validate();
             }
 
         };

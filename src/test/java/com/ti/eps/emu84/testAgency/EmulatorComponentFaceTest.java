@@ -14,6 +14,7 @@ import com.ti.eps.emu84.app.EmuPane;
 import com.ti.eps.emu84.util.DisableKeyXMLParser;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionListener;
@@ -29,6 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -224,5 +226,38 @@ public class EmulatorComponentFaceTest
             System.setSecurityManager(null);
             SwingUtilities.invokeAndWait(() -> tester[0].dispose());
         }
+    }
+
+    @Test
+    public void controlPanelHidesTheEmulatorOpenedByNew() throws Exception
+    {
+        TestAgencyTester[] tester = new TestAgencyTester[1];
+        List<Window> before = Arrays.asList(Window.getWindows());
+        SwingUtilities.invokeAndWait(() -> tester[0] = new TestAgencyTester());
+        try
+        {
+            clickPanel(tester[0], "New");
+            clickPanel(tester[0], "Hide");
+            Window opened = null;
+            for (Window w : Window.getWindows())
+                if (w.isShowing() && w != tester[0] && !before.contains(w)) opened = w;
+            assertFalse(((JFrame) opened).getContentPane().getComponent(0).isVisible());
+        }
+        finally
+        {
+            System.setSecurityManager(null);
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window w : Window.getWindows())
+                    if (!before.contains(w)) w.dispose();
+            });
+        }
+    }
+
+    private static void clickPanel(TestAgencyTester tester, String text) throws Exception
+    {
+        for (Component row : tester.m_controlPanel.getComponents())
+            for (Component c : ((Container) row).getComponents())
+                if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()))
+                    SwingUtilities.invokeAndWait(() -> ((AbstractButton) c).doClick());
     }
 }
