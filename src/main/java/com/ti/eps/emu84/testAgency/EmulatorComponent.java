@@ -10,6 +10,7 @@ import com.ti.eps.emu84.app.IApplicationMain;
 import com.ti.eps.emu84.util.DisableKeyXMLParser;
 import com.ti.util.BufferedImageUtil;
 import com.ti.util.CleanStartThread;
+import com.ti.util.Logger;
 
 import java.awt.Component;
 import java.awt.KeyEventDispatcher;
@@ -322,7 +323,9 @@ public class EmulatorComponent
             loadState(null);
         }
         catch (Exception e)
-        {}
+        {
+            Logger.getInstance(EmulatorComponent.class).error("Default emulator state couldn't be loaded.", e);
+        }
     } //ResetEmulator().
 
 
@@ -424,6 +427,7 @@ public class EmulatorComponent
                 }
                 catch (Exception e)
                 {
+                    Logger.getInstance(EmulatorComponent.class).error("Faces of the other sizes couldn't be created.", e);
                 }
             } // run()
 
