@@ -269,12 +269,12 @@ public class ContentPane extends JPanel implements ISizeProjection {
             if ( m_tabbedPane.isVisible() )
             {
                 tabSize = m_tabbedPane.calcCurrentMinimumFromParent(widthCounter);
-                m_tabbedPane.setCurrentMinimum(widthCounter);
+                m_tabbedPane.setCurrentMinimum(tabSize);
             }
         }
         catch ( Exception e )
         {
-            
+            LOG.error("Issue when setting child minimum sizes.",e);
         }
     }
 
@@ -440,7 +440,7 @@ public class ContentPane extends JPanel implements ISizeProjection {
     public static Object resizingObj = new Object(); 
     
     public static void setStaticSizeStatus(int newStatus) {
-        synchronized (resizingSynch) {
+        synchronized (resizingObj) {
             // Only statuses 1 and 2 are accepted.
             if ( 1 != newStatus && 2 != newStatus )
             {
@@ -452,7 +452,7 @@ public class ContentPane extends JPanel implements ISizeProjection {
     
     public static int getStaticSizeStatus() {
         int returnVal = 0;
-        synchronized (resizingSynch) {
+        synchronized (resizingObj) {
             returnVal = resizingSynch;
         }
         return returnVal;
@@ -498,7 +498,7 @@ public class ContentPane extends JPanel implements ISizeProjection {
         }
         catch ( Exception e )
         {
-            
+            LOG.error("Issue when setting child sizes.",e);
         }
     }
     
