@@ -43,6 +43,7 @@ public class EmuPane_84Bitmap extends EmuPane
 
     private final double m_scale;
     private final List<KeyButton> m_buttons = new ArrayList<KeyButton>();
+    private final Timer m_repaintTimer;
 
     /**
      * @param faceSize EmulatorComponent.SMALL, MEDIUM or LARGE
@@ -92,13 +93,28 @@ public class EmuPane_84Bitmap extends EmuPane
             }
         }
         resetSize();
-        new Timer(100, new ActionListener()
+        m_repaintTimer = new Timer(100, new ActionListener()
         {
             public void actionPerformed(ActionEvent e)
             {
                 lcd.repaint();
             }
-        }).start();
+        });
+    }
+
+    /** Repaints the screen while the face is shown. */
+    @Override
+    public void addNotify()
+    {
+        super.addNotify();
+        m_repaintTimer.start();
+    }
+
+    @Override
+    public void removeNotify()
+    {
+        m_repaintTimer.stop();
+        super.removeNotify();
     }
 
     private int s(int size)
