@@ -8,7 +8,10 @@ import com.ti.eps.emu.IMultiScreenEmulator;
 import com.ti.eps.emu.TIEmulator;
 import com.ti.eps.emu.TIEmulator84Key;
 import com.ti.eps.emu84.app.action.OpenAction;
+import com.ti.eps.emu84.app.action.OpenRecentAction;
+import com.ti.eps.emu84.app.action.ReDoAction;
 import com.ti.eps.emu84.app.action.SaveEmulatorStateToFileAction;
+import com.ti.eps.emu84.app.action.UnDoAction;
 import com.ti.eps.emu84.app.dnd.ImageIconArraySelection;
 import com.ti.eps.emu84.app.skins.SkinsConfig;
 import com.ti.eps.recentFiles.RecentFilesList;
@@ -24,6 +27,7 @@ import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -167,6 +171,16 @@ public class MainWindowFilesTest {
     }
 
     @Test
+    public void undoAndRedoActionsGivenAScriptWorkOnIt() throws Exception {
+        ScriptEditorWnd wnd = onEdt(s_main::createScriptWindow);
+        append(wnd.getScriptEditor(), "1", "3");
+        onEdt(() -> { new UnDoAction(s_main, s_main, wnd).actionPerformed(null); return null; });
+        assertEquals("1", keys(wnd.getScriptEditor()));
+        onEdt(() -> { new ReDoAction(s_main, s_main, wnd).actionPerformed(null); return null; });
+        assertEquals("1 3", keys(wnd.getScriptEditor()));
+    }
+
+    @Test
     public void savedScriptOpensAgainWithItsKeys() throws Exception {
         File file = new File(m_tmp.getRoot(), "lesson.84script");
         ScriptEditorWnd wnd = onEdt(s_main::createScriptWindow);
@@ -255,6 +269,18 @@ public class MainWindowFilesTest {
     }
 
     @Test
+    public void emulatorStateIsSavedUnderABareFileName() throws Exception {
+        File file = new File("bare.84state"); // in the working folder
+        try {
+            onEdt(() -> { new SaveEmulatorStateToFileAction(s_main, s_main, null).action(file.getName()); return null; });
+            await("saved", () -> file.getAbsolutePath().equals(top(s_main.getOpenFileList(), 0)));
+            assertTrue(file.length() > 0);
+        } finally {
+            file.delete();
+        }
+    }
+
+    @Test
     public void trimodeShowsTheLoadedState() throws Exception {
         TIEmulator emu = s_main.getEmuPane().getEmulator();
         View3Screen screen = ((MultiScreenView) ContentPane.getInstance().m_panelView3).getScreens()[0];
@@ -303,6 +329,18 @@ public class MainWindowFilesTest {
         await("removed", () -> kept.getAbsolutePath().equals(top(s_main.getOpenFileList(), 0)));
         assertEquals(kept.getAbsolutePath(), top(new ApplicationState().getOpenFileList(), 0));
         await("menu item gone", () -> s_main.m_recentMenu.getItem(0).getText().endsWith("kept.84state"));
+    }
+
+    @Test
+    public void recentFileActionPastTheEndOfAShortenedListDoesNothing() throws Exception {
+        RecentFilesList list = new RecentFilesList(5, -1);
+        OpenRecentAction action = new OpenRecentAction(new ApplicationState() {
+            public RecentFilesList getOpenFileList() { return list; }
+        }, "1", null, null, null, null, null, s_main, 0);
+        list.addItem(m_tmp.newFile("one.84state"));
+        list.setList(new ArrayList<String>()); // the list empties
+        action.actionPerformed(null);
+        assertEquals("", action.getFileName());
     }
 
     @Test

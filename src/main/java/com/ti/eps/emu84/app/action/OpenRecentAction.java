@@ -87,6 +87,11 @@ public class OpenRecentAction extends BaseApplicationAction{
 		super.doActionPerformed(evt);
 		File file = m_file;
 		
+		// the recent files list holds no file at this action's index any more
+		if (file == null) {
+			return;
+		}
+		
 		if (file.exists() == false) {
 			Object msgArgs[] = new Object[1];
 			msgArgs[0] = file.getName();
@@ -120,6 +125,6 @@ public class OpenRecentAction extends BaseApplicationAction{
 	}
 	
 	public String getFileName() {
-		return this.m_file.getName();
+		return (null == m_file) ? "" : this.m_file.getName();
 	}
 }

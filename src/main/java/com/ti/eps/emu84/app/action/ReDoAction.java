@@ -40,8 +40,8 @@ public class ReDoAction extends ACAction {
 				return;
 			}
 			editor = (com.ti.eps.emu84.app.ScriptEditorWnd) tempObj;			
-			this.undo = editor.getScriptEditor().getUndoManager();
 		}
+		this.undo = editor.getScriptEditor().getUndoManager();
 		redo(); 
 	}
 	

@@ -144,6 +144,8 @@ public class SaveEmulatorStateToFileAction extends ACAction {
 			}
 
 			action(file);
+			// the save worker enables the menu bar again when it has finished
+			return;
 		}
 
 		main.setEnableMenuBar(true);
@@ -167,7 +169,7 @@ public class SaveEmulatorStateToFileAction extends ACAction {
 
 		lastBrowsedDir = file.getAbsolutePath();
 
-		File parentDir = new File(file.getParent());
+		File parentDir = file.getAbsoluteFile().getParentFile();
 		if (!parentDir.exists())
 			parentDir.mkdir();
 
@@ -225,6 +227,8 @@ public class SaveEmulatorStateToFileAction extends ACAction {
 					main.stateChanged();
 					return;
 				}
+				main.setEnableMenuBar(true);
+				main.stateChanged();
 			}
 		};
 

@@ -41,11 +41,11 @@ public class UnDoAction extends ACAction {
              getAppResources();
              if ((obj instanceof ScriptEditorWnd)) {
                  newEditor = (ScriptEditorWnd) obj;
-                 undo = newEditor.getScriptEditor().getUndoManager();
              } else {
                  return;
              }
          }
+         undo = newEditor.getScriptEditor().getUndoManager();
          
          undo();
     }
