@@ -215,6 +215,7 @@ public class SaveAction extends ACAction {
                     file = fc.fixFileExtension(fc.getSelectedFile(),
                         TIFileFilter.TISV_SCRIPT);
                     file = fc.fixFileNameSymbols(file);
+                    filename = file.getPath();
                     
                     if (!fc.acceptFile(file)) {
                         String truncateFileName = Filename.truncate(
@@ -348,7 +349,8 @@ public class SaveAction extends ACAction {
             }
         } catch (Exception e) {
             
-            LOG.error("Issue when trying to save document.");
+            LOG.error("Issue when trying to save document.", e);
+            showError(e, (null == saveMonitor) ? new SavingMonitor() : saveMonitor);
         }
         
         main.setEnableMenuBar(true);
