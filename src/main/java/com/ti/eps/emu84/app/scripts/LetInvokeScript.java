@@ -33,17 +33,17 @@ public class LetInvokeScript implements Runnable
 	      try
 	      {
 	      	 m_script.collapseAfterDelete(m_offset, m_collapse);
+	      }
+	    catch (Exception ex)
+	      {
+	      	  LOG.error("Issue when collapsing after delete.", ex);
+	      }
+	      finally
+	      {
 	      	 if (null != m_collapse && m_stopGrouping)
 	      	 {
 	      		m_collapse.fireUndoEnd();
 	      	 }
-	      }
-	    catch (Exception ex)
-	      {
-	      	  LOG.error("Issue when collapsing after delete.");
-	      }
-	      finally
-	      {
 	      	 notify();
 	      }
 		}	
@@ -61,7 +61,7 @@ public class LetInvokeScript implements Runnable
 			   {
 				 try 
 				 {
-					executeThread.wait ();
+					executeThread.join ();
 				 }
 				 catch (InterruptedException e) 
 				 {}
