@@ -333,4 +333,13 @@ public class MainWindowFilesTest {
             s_main.m_fileListener.setKeepListening(false);
         }
     }
+
+    @Test
+    public void copiedIconsPasteAsAnImage() throws Exception {
+        ScriptEditorPanel script = onEdt(s_main::createScriptWindow).getScriptEditor();
+        append(script, "7");
+        onEdt(() -> { script.selectAll(); s_main.m_copyAction.actionPerformed(null); return null; });
+        java.awt.Image img = (java.awt.Image) s_main.getToolkit().getSystemClipboard().getContents(null).getTransferData(DataFlavor.imageFlavor);
+        assertEquals(script.getIconAt(0).getIconWidth(), img.getWidth(null));
+    }
 }

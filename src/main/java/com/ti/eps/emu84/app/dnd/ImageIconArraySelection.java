@@ -109,6 +109,7 @@ public class ImageIconArraySelection
     public Object getTransferData(DataFlavor flavor) {
 
         if (flavor.equals(DataFlavor.imageFlavor)) {
+            img = imageIconArray[0].getImage();
             return img;
         }
 
@@ -136,7 +137,9 @@ public class ImageIconArraySelection
                     if (imageIconArray[i].isIcon()) {
 
                         EmuScriptElementKey tmpKey = (EmuScriptElementKey) iElement;
-                        saveIconImageToFile(imageIconArray[i]);
+                        if (!saveIconImageToFile(imageIconArray[i]) && !f_copyasfont) {
+                            return null;
+                        }
 
                         //Append text in case of Copy As Font is marked
                         if (f_copyasfont) {
@@ -187,6 +190,8 @@ public class ImageIconArraySelection
                                 name[i] = "<p>\n</p>";
                             else if (imageIconArray[i].getDescription().equals("\t"))
                                 name[i] = "&#09;";
+                            else
+                                name[i] = "";
                             file_name_list = file_name_list + name[i];
                         }
                     }
@@ -195,7 +200,9 @@ public class ImageIconArraySelection
                 else {
                     if (!f_copyasfont) {
                         // Append icon if no copy as font is set
-                        saveIconImageToFile(imageIconArray[i]);
+                        if (!saveIconImageToFile(imageIconArray[i])) {
+                            return null;
+                        }
                         if (PlatformManagement.isMac()) {
                             name[i] = "<img src=\"file://localhost"
                                     + systemTempDir.getPath() + "/"
@@ -269,6 +276,7 @@ public class ImageIconArraySelection
         Graphics big = image.createGraphics();
 
         big.drawImage(img, 0, 0, iw, ih, 0, 0, iw, ih, null);
+        big.dispose();
 
         // Save temp image as a png file
         try {
@@ -276,6 +284,7 @@ public class ImageIconArraySelection
             ImageIO.write(image, "png", jfile);
         } catch (IOException ex) {
             ex.printStackTrace();
+            return false;
         }
         return true;
 

@@ -51,7 +51,9 @@ public class ScreenShotArraySeletion implements Transferable, ClipboardOwner{
 	            for (int i=0; i<len; i++) {
 	            	
 	            	filename = systemTempDir.getPath() + File.separator + "screenshot" + i + ".png"; 
-	            	saveImageToFile(imageArray[i], filename);
+	            	if (!saveImageToFile(imageArray[i], filename)) {
+	            		throw new IOException("Cannot write the screenshot " + filename);
+	            	}
 	            	
 			    	// Append Image to the list
 	                name[i] = "<img src=\"" + filename + "\" alt=\"Border\" align=\"bottom\"/>";
@@ -81,6 +83,7 @@ public class ScreenShotArraySeletion implements Transferable, ClipboardOwner{
 			ImageIO.write(image, "png", jfile);
 		} catch (IOException ex) {
 			ex.printStackTrace();
+			return false;
 		}
 		return true;
 		
