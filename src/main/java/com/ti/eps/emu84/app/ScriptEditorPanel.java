@@ -243,7 +243,9 @@ public class ScriptEditorPanel extends JTextPane {
 	 * history starts anew.
 	 */
 	public void importFromXML(File file) throws IOException, SAXException, ParserConfigurationException, BadLocationException {
-		Document xml = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+		Document xml = factory.newDocumentBuilder().parse(file);
 		if (!XML_SCRIPT.equals(xml.getDocumentElement().getNodeName())) {
 			throw new SAXException("Not a script: " + file.getName());
 		}

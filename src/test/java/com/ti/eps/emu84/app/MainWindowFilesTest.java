@@ -342,4 +342,14 @@ public class MainWindowFilesTest {
         java.awt.Image img = (java.awt.Image) s_main.getToolkit().getSystemClipboard().getContents(null).getTransferData(DataFlavor.imageFlavor);
         assertEquals(script.getIconAt(0).getIconWidth(), img.getWidth(null));
     }
+
+    @Test
+    public void aScriptReadingAnOutsideDtdIsNotOpened() throws Exception {
+        File dtd = m_tmp.newFile("keys.dtd"), script = m_tmp.newFile("dtd.84script");
+        Files.write(dtd.toPath(), "<!ENTITY n \"7\">".getBytes());
+        Files.write(script.toPath(), "<!DOCTYPE script SYSTEM \"keys.dtd\"><script><key name=\"&n;\" code=\"55\"/></script>".getBytes());
+        SwingUtilities.invokeLater(() -> s_main.getOpenAction().action(script));
+        answer(JOptionPane.OK_OPTION);
+        await("no tab added", () -> 2 == s_main.getTabbedPane().getTabCount() && OpenAction.canOpenScript);
+    }
 }
