@@ -44,9 +44,9 @@ public class ListOfImages implements Enumeration{
 				in = new ByteArrayInputStream(buf);
 				
 			} catch (AWTException e) {
-				e.printStackTrace();
+				throw new IllegalStateException("Encoding the image as GIF failed.", e);
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new IllegalStateException("Encoding the image as GIF failed.", e);
 			} 
 			
 		}
