@@ -92,6 +92,7 @@ public class TIEmulator3034 implements TIEmulator, IMultiScreenEmulator {
               System.load(file.getAbsolutePath());
           } catch (UnsatisfiedLinkError err2) {
               System.err.println(err2);
+              throw err2;
           }
       }
   }

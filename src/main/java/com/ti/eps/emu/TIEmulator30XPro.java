@@ -69,6 +69,7 @@ public class TIEmulator30XPro implements TIEmulator , IMultiScreenEmulator
                 System.load(file.getAbsolutePath());
             } catch (UnsatisfiedLinkError err2) {
                 System.err.println(err2);
+                throw err2;
             }
         }
     }

@@ -75,6 +75,7 @@ public class TIEmulator73 implements TIEmulator, IMultiScreenEmulator {
                 System.load(file.getAbsolutePath());
             } catch (UnsatisfiedLinkError err2) {
                 System.err.println(err2);
+                throw err2;
             }
         }
     }    

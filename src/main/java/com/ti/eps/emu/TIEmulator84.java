@@ -74,6 +74,7 @@ public class TIEmulator84 implements TIEmulator, IMultiScreenEmulator {
                 System.load(file.getAbsolutePath());
             } catch (UnsatisfiedLinkError err2) {
                 System.err.println(err2);
+                throw err2;
             }
         }
     }    

@@ -85,6 +85,7 @@ public class TIEmulatorCollege implements TIEmulator, IMultiScreenEmulator
             catch (UnsatisfiedLinkError err2)
             {
                 System.err.println(err2.toString());
+                throw err2;
             }
         }
     }
