@@ -198,6 +198,7 @@ public class TIEmulator3034 implements TIEmulator, IMultiScreenEmulator {
   public void RestoreState(File stateFile) throws IOException{
     // Stop the emulation thread while the state is loaded
 	getEmuCore().getWorkerThread().Stop();
+    try {
 
     //step 1: Copy the state file to a temp file.
     File tempFile = File.createTempFile("TISV",
@@ -208,14 +209,18 @@ public class TIEmulator3034 implements TIEmulator, IMultiScreenEmulator {
     //step 2: load calculator with state file
 
     getEmuCore().LoadCalcFromStateFile(tempFile.getAbsolutePath());
+    tempFile.delete();
+    } finally {
     
-    // Resume the emulation thread
+    // Resume the emulation thread, also when the state could not be loaded
     getEmuCore().getWorkerThread().Continue();    
+    }
   }
 
   public void SaveCalculatorState(File stateFile) throws IOException{
     // Stop the emulation thread while the state is saved
 	getEmuCore().getWorkerThread().Stop();;
+    try {
 	
     //  get temp location to store the state file on the emulator,  then
     //  copy the actual contents of the saved state to the location specified 
@@ -233,9 +238,12 @@ public class TIEmulator3034 implements TIEmulator, IMultiScreenEmulator {
 	
     // now copy the state file to the user's desired location, and continue
     FileCopy.copy(tempFile,stateFile);
+    tempFile.delete();
+    } finally {
     
-	// Resume the emulation thread
+	// Resume the emulation thread, also when the state could not be saved
     getEmuCore().getWorkerThread().Continue();
+    }
   }
 
   private void SaveCalculatorState(String strStateFilepath) {

@@ -298,6 +298,7 @@ private boolean LoadCalc(String currView) {
 	    	
 	    	// Stop the emulator while restoring
 	    	getEmuCore().getWorkerThread ().Stop();
+	    	try {
 	    	
 	    	// file might not be on local disk. Copy it over
 	        File tempFile = File.createTempFile("TISV", "."+TIFileFilter.TISV_STATE, UserPropertyManagement.getTempFolder() );
@@ -306,8 +307,12 @@ private boolean LoadCalc(String currView) {
 	        FileCopy.copy(stateFile, tempFile);
 	        
 	        getEmuCore().LoadCalcFromStateFile( tempFile.getAbsolutePath() );
+	        tempFile.delete();
+	    	} finally {
 	        
+	    	// Resume the emulator, also when the state could not be restored
 	    	getEmuCore().getWorkerThread().Continue();
+	    	}
 	    }
 	        
 	    /**
@@ -319,6 +324,7 @@ private boolean LoadCalc(String currView) {
 	    	
 	    	// Stop the emulator while saving
 	    	getEmuCore().getWorkerThread ().Stop();
+	    	try {
 	    	
 	    	// file might not be on local disk; save to a local temp file first
 	    	File tempFile = File.createTempFile("TISV", ResourceManagement.getFileExtension("EmuStateType.Extension") , UserPropertyManagement.getTempFolder() );
@@ -328,8 +334,12 @@ private boolean LoadCalc(String currView) {
 	    	SaveCalculatorState( tempFile.getAbsolutePath() );
                 
             FileCopy.copy(tempFile, stateFile); 
+            tempFile.delete();
+	    	} finally {
             
+	    	// Resume the emulator, also when the state could not be saved
 	    	getEmuCore().getWorkerThread ().Continue();
+	    	}
 	    }
 	    
 		private void SaveCalculatorState(String strStateFilepath)

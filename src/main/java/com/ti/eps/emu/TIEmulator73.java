@@ -113,6 +113,7 @@ public class TIEmulator73 implements TIEmulator, IMultiScreenEmulator {
         tempFile.deleteOnExit();
         FileCopy.copy(stateFile, tempFile);
         RestoreState(tempFile.getAbsolutePath());
+        tempFile.delete();
     }
 
     public void SaveCalculatorState(File stateFile) throws IOException {
@@ -120,6 +121,7 @@ public class TIEmulator73 implements TIEmulator, IMultiScreenEmulator {
         tempFile.deleteOnExit();
         SaveCalculatorState(tempFile.getAbsolutePath());
         FileCopy.copy(tempFile, stateFile);
+        tempFile.delete();
     }
 
 

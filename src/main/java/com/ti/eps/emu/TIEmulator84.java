@@ -112,6 +112,7 @@ public class TIEmulator84 implements TIEmulator, IMultiScreenEmulator {
         tempFile.deleteOnExit();
         FileCopy.copy(stateFile, tempFile);
         RestoreState(tempFile.getAbsolutePath());
+        tempFile.delete();
     }
 
     public void SaveCalculatorState(File stateFile) throws IOException {
@@ -119,6 +120,7 @@ public class TIEmulator84 implements TIEmulator, IMultiScreenEmulator {
         tempFile.deleteOnExit();
         SaveCalculatorState(tempFile.getAbsolutePath());
         FileCopy.copy(tempFile, stateFile);
+        tempFile.delete();
     }
 
     private native void RestoreState(String filePath);

@@ -201,6 +201,7 @@ public class TIEmulatorCollege implements TIEmulator, IMultiScreenEmulator
 
         //keep the worker thread stopped while the state loads.
         m_emucore.getWorkerThread().Stop();
+        try {
 
         File tempFile = File.createTempFile("TISV",  "." + TIFileFilter.TISV_STATE, UserPropertyManagement.getTempFolder());
         tempFile.deleteOnExit(); // mark delete this tempFile on JVM exit
@@ -209,9 +210,12 @@ public class TIEmulatorCollege implements TIEmulator, IMultiScreenEmulator
         FileCopy.copy(stateFile, tempFile);
 
         m_emucore.LoadCalcFromStateFile(tempFile.getAbsolutePath());
+        tempFile.delete();
+        } finally {
 
-        //Wake emulator up and continue.
+        //Wake emulator up and continue, also when the state could not be restored.
         m_emucore.getWorkerThread().Continue();
+        }
     }
     
     /**
@@ -226,6 +230,7 @@ public class TIEmulatorCollege implements TIEmulator, IMultiScreenEmulator
 
         //keep the worker thread stopped while the state is saved.
         m_emucore.getWorkerThread().Stop();
+        try {
 
         File tempFile = File.createTempFile("TISV",  
                                             ResourceManagement.getFileExtension("EmuStateType.Extension"), 
@@ -235,9 +240,12 @@ public class TIEmulatorCollege implements TIEmulator, IMultiScreenEmulator
         SaveCalculatorState(tempFile.getAbsolutePath());
 
         FileCopy.copy(tempFile, stateFile);
+        tempFile.delete();
+        } finally {
 
-        //Wake emulator up and continue.
+        //Wake emulator up and continue, also when the state could not be saved.
         m_emucore.getWorkerThread().Continue();
+        }
     }
 
     /**
