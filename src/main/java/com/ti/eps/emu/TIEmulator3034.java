@@ -104,6 +104,7 @@ public class TIEmulator3034 implements TIEmulator, IMultiScreenEmulator {
 	      if (LoadCalc(SkinsConfig.getCurrentView())) getEmuCore().getWorkerThread().Start(); // start emulation thread.
       }
       catch(Exception e){
+        LOG.error("Issue while starting the 30X/34 emulator.", e);
       }
     }else{
     	System.out.println("Illegal Emulator code for current SV version.");
