@@ -100,6 +100,7 @@ public class TIEmulator3034 implements TIEmulator, IMultiScreenEmulator {
   private void CreateEmulator() {
     if(Version.isMV30X34()){
       setEmuCore(new EmulationCore());
+      m_mapCore.put(SkinsConfig.getCurrentView(), getEmuCore());
       try {
 	      if (LoadCalc(SkinsConfig.getCurrentView())) getEmuCore().getWorkerThread().Start(); // start emulation thread.
       }
@@ -498,6 +499,7 @@ public class TIEmulator3034 implements TIEmulator, IMultiScreenEmulator {
     	
     	if (LoadCalc(SkinsConfig.getCurrentView())) 
 	    	{
+	    		m_mapCore.put(SkinsConfig.getCurrentView(), getEmuCore());
 	    		getEmuCore().getWorkerThread().Continue();; // resume emulation thread.
 	    	}else{
 			LOG.error("MAGO- TIEmulator3034 - reLoadCalc - Issue else loadCakc");

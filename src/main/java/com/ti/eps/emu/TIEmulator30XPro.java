@@ -125,6 +125,7 @@ public class TIEmulator30XPro implements TIEmulator , IMultiScreenEmulator
 		    if (Version.isMV30XPro())
 		    {
 		    	setEmuCore(new EmulationCore());
+		    	m_mapCore.put(SkinsConfig.getCurrentView(), getEmuCore());
 		    	try {
 		    	if (LoadCalc(SkinsConfig.getCurrentView()))
 		    		getEmuCore().getWorkerThread().Start();
