@@ -92,6 +92,7 @@ public class TIEmulator3034 implements TIEmulator, IMultiScreenEmulator {
               System.load(file.getAbsolutePath());
           } catch (UnsatisfiedLinkError err2) {
               System.err.println(err2);
+              throw err2;
           }
       }
   }
@@ -99,10 +100,12 @@ public class TIEmulator3034 implements TIEmulator, IMultiScreenEmulator {
   private void CreateEmulator() {
     if(Version.isMV30X34()){
       setEmuCore(new EmulationCore());
+      m_mapCore.put(SkinsConfig.getCurrentView(), getEmuCore());
       try {
 	      if (LoadCalc(SkinsConfig.getCurrentView())) getEmuCore().getWorkerThread().Start(); // start emulation thread.
       }
       catch(Exception e){
+        LOG.error("Issue while starting the 30X/34 emulator.", e);
       }
     }else{
     	System.out.println("Illegal Emulator code for current SV version.");
@@ -197,6 +200,7 @@ public class TIEmulator3034 implements TIEmulator, IMultiScreenEmulator {
   public void RestoreState(File stateFile) throws IOException{
     // Stop the emulation thread while the state is loaded
 	getEmuCore().getWorkerThread().Stop();
+    try {
 
     //step 1: Copy the state file to a temp file.
     File tempFile = File.createTempFile("TISV",
@@ -207,14 +211,18 @@ public class TIEmulator3034 implements TIEmulator, IMultiScreenEmulator {
     //step 2: load calculator with state file
 
     getEmuCore().LoadCalcFromStateFile(tempFile.getAbsolutePath());
+    tempFile.delete();
+    } finally {
     
-    // Resume the emulation thread
+    // Resume the emulation thread, also when the state could not be loaded
     getEmuCore().getWorkerThread().Continue();    
+    }
   }
 
   public void SaveCalculatorState(File stateFile) throws IOException{
     // Stop the emulation thread while the state is saved
 	getEmuCore().getWorkerThread().Stop();;
+    try {
 	
     //  get temp location to store the state file on the emulator,  then
     //  copy the actual contents of the saved state to the location specified 
@@ -232,9 +240,12 @@ public class TIEmulator3034 implements TIEmulator, IMultiScreenEmulator {
 	
     // now copy the state file to the user's desired location, and continue
     FileCopy.copy(tempFile,stateFile);
+    tempFile.delete();
+    } finally {
     
-	// Resume the emulation thread
+	// Resume the emulation thread, also when the state could not be saved
     getEmuCore().getWorkerThread().Continue();
+    }
   }
 
   private void SaveCalculatorState(String strStateFilepath) {
@@ -488,6 +499,7 @@ public class TIEmulator3034 implements TIEmulator, IMultiScreenEmulator {
     	
     	if (LoadCalc(SkinsConfig.getCurrentView())) 
 	    	{
+	    		m_mapCore.put(SkinsConfig.getCurrentView(), getEmuCore());
 	    		getEmuCore().getWorkerThread().Continue();; // resume emulation thread.
 	    	}else{
 			LOG.error("MAGO- TIEmulator3034 - reLoadCalc - Issue else loadCakc");

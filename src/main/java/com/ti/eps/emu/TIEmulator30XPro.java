@@ -69,6 +69,7 @@ public class TIEmulator30XPro implements TIEmulator , IMultiScreenEmulator
                 System.load(file.getAbsolutePath());
             } catch (UnsatisfiedLinkError err2) {
                 System.err.println(err2);
+                throw err2;
             }
         }
     }
@@ -124,6 +125,7 @@ public class TIEmulator30XPro implements TIEmulator , IMultiScreenEmulator
 		    if (Version.isMV30XPro())
 		    {
 		    	setEmuCore(new EmulationCore());
+		    	m_mapCore.put(SkinsConfig.getCurrentView(), getEmuCore());
 		    	try {
 		    	if (LoadCalc(SkinsConfig.getCurrentView()))
 		    		getEmuCore().getWorkerThread().Start();
@@ -297,6 +299,7 @@ private boolean LoadCalc(String currView) {
 	    	
 	    	// Stop the emulator while restoring
 	    	getEmuCore().getWorkerThread ().Stop();
+	    	try {
 	    	
 	    	// file might not be on local disk. Copy it over
 	        File tempFile = File.createTempFile("TISV", "."+TIFileFilter.TISV_STATE, UserPropertyManagement.getTempFolder() );
@@ -305,8 +308,12 @@ private boolean LoadCalc(String currView) {
 	        FileCopy.copy(stateFile, tempFile);
 	        
 	        getEmuCore().LoadCalcFromStateFile( tempFile.getAbsolutePath() );
+	        tempFile.delete();
+	    	} finally {
 	        
+	    	// Resume the emulator, also when the state could not be restored
 	    	getEmuCore().getWorkerThread().Continue();
+	    	}
 	    }
 	        
 	    /**
@@ -318,6 +325,7 @@ private boolean LoadCalc(String currView) {
 	    	
 	    	// Stop the emulator while saving
 	    	getEmuCore().getWorkerThread ().Stop();
+	    	try {
 	    	
 	    	// file might not be on local disk; save to a local temp file first
 	    	File tempFile = File.createTempFile("TISV", ResourceManagement.getFileExtension("EmuStateType.Extension") , UserPropertyManagement.getTempFolder() );
@@ -327,8 +335,12 @@ private boolean LoadCalc(String currView) {
 	    	SaveCalculatorState( tempFile.getAbsolutePath() );
                 
             FileCopy.copy(tempFile, stateFile); 
+            tempFile.delete();
+	    	} finally {
             
+	    	// Resume the emulator, also when the state could not be saved
 	    	getEmuCore().getWorkerThread ().Continue();
+	    	}
 	    }
 	    
 		private void SaveCalculatorState(String strStateFilepath)

@@ -75,6 +75,7 @@ public class TIEmulator73 implements TIEmulator, IMultiScreenEmulator {
                 System.load(file.getAbsolutePath());
             } catch (UnsatisfiedLinkError err2) {
                 System.err.println(err2);
+                throw err2;
             }
         }
     }    
@@ -112,6 +113,7 @@ public class TIEmulator73 implements TIEmulator, IMultiScreenEmulator {
         tempFile.deleteOnExit();
         FileCopy.copy(stateFile, tempFile);
         RestoreState(tempFile.getAbsolutePath());
+        tempFile.delete();
     }
 
     public void SaveCalculatorState(File stateFile) throws IOException {
@@ -119,6 +121,7 @@ public class TIEmulator73 implements TIEmulator, IMultiScreenEmulator {
         tempFile.deleteOnExit();
         SaveCalculatorState(tempFile.getAbsolutePath());
         FileCopy.copy(tempFile, stateFile);
+        tempFile.delete();
     }
 
 

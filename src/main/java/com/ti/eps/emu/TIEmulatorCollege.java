@@ -85,6 +85,7 @@ public class TIEmulatorCollege implements TIEmulator, IMultiScreenEmulator
             catch (UnsatisfiedLinkError err2)
             {
                 System.err.println(err2.toString());
+                throw err2;
             }
         }
     }
@@ -200,6 +201,7 @@ public class TIEmulatorCollege implements TIEmulator, IMultiScreenEmulator
 
         //keep the worker thread stopped while the state loads.
         m_emucore.getWorkerThread().Stop();
+        try {
 
         File tempFile = File.createTempFile("TISV",  "." + TIFileFilter.TISV_STATE, UserPropertyManagement.getTempFolder());
         tempFile.deleteOnExit(); // mark delete this tempFile on JVM exit
@@ -208,9 +210,12 @@ public class TIEmulatorCollege implements TIEmulator, IMultiScreenEmulator
         FileCopy.copy(stateFile, tempFile);
 
         m_emucore.LoadCalcFromStateFile(tempFile.getAbsolutePath());
+        tempFile.delete();
+        } finally {
 
-        //Wake emulator up and continue.
+        //Wake emulator up and continue, also when the state could not be restored.
         m_emucore.getWorkerThread().Continue();
+        }
     }
     
     /**
@@ -225,6 +230,7 @@ public class TIEmulatorCollege implements TIEmulator, IMultiScreenEmulator
 
         //keep the worker thread stopped while the state is saved.
         m_emucore.getWorkerThread().Stop();
+        try {
 
         File tempFile = File.createTempFile("TISV",  
                                             ResourceManagement.getFileExtension("EmuStateType.Extension"), 
@@ -234,9 +240,12 @@ public class TIEmulatorCollege implements TIEmulator, IMultiScreenEmulator
         SaveCalculatorState(tempFile.getAbsolutePath());
 
         FileCopy.copy(tempFile, stateFile);
+        tempFile.delete();
+        } finally {
 
-        //Wake emulator up and continue.
+        //Wake emulator up and continue, also when the state could not be saved.
         m_emucore.getWorkerThread().Continue();
+        }
     }
 
     /**
