@@ -14,7 +14,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
-/** Issue 10: each image of the list is given as a GIF stream. */
+/** Each image of the list is given as a GIF stream. */
 public class ListOfImagesTest {
 
     @Test(expected = NoSuchElementException.class)

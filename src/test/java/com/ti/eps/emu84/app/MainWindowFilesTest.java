@@ -46,7 +46,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Issues 7 and 8: key press scripts, emulator state files and recent files of the main window. */
+/** Key press scripts, emulator state files and recent files of the main window. */
 public class MainWindowFilesTest {
     @Rule
     public TemporaryFolder m_tmp = new TemporaryFolder();

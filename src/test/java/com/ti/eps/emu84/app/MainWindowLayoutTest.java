@@ -29,7 +29,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 9 and the layout of the main window: tri-mode shown or hidden, sizes, script tabs closed, views followed. */
+/** The layout of the main window: tri-mode shown or hidden, sizes, script tabs closed, views followed. */
 public class MainWindowLayoutTest {
 
     private static ApplicationMainForm s_main;

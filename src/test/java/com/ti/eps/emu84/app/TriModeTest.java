@@ -22,7 +22,7 @@ import javax.swing.JMenuItem;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 9: the tri-mode panel shows three screens of the calculator from its non-persistent actions. */
+/** The tri-mode panel shows three screens of the calculator from its non-persistent actions. */
 public class TriModeTest {
 
     private static MultiScreenView s_view;

@@ -8,7 +8,7 @@ import com.ti.eps.emu.TIEmulator84Key;
 
 import org.junit.Test;
 
-/** Issue 10: the device explorer lists the variables of the calculator. */
+/** The device explorer lists the variables of the calculator. */
 public class DeviceExplorerTest {
 
     @Test

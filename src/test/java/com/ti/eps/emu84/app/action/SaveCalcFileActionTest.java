@@ -13,7 +13,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** Issue 10: a calculator file is saved to the computer. */
+/** A calculator file is saved to the computer. */
 public class SaveCalcFileActionTest {
 
     @Test

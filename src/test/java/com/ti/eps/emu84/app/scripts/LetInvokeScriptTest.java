@@ -6,7 +6,7 @@ import com.ti.eps.emu84.app.ScriptEditorPanel;
 
 import org.junit.Test;
 
-/** Issue 19: callAndWait returns however soon the collapse thread ends. */
+/** callAndWait returns however soon the collapse thread ends. */
 public class LetInvokeScriptTest {
 
     @Test
