@@ -135,7 +135,7 @@ public class TIEmulator3034 implements TIEmulator, IMultiScreenEmulator {
   				LOG.error("MAGO - TIEMULATOR3034 - LoadCalc - In 34X");
   			}
         LOG.error("MAGO - TIEMULATOR3034 - LoadCalc - After 34X");
-  			returnVal =  (boolean)(getEmuCore().LoadCalc(obj_code_array));
+  			returnVal = getEmuCore().LoadCalc(obj_code_array);
         LOG.error("MAGO - TIEMULATOR3034 - LoadCalc - After LoadCalc");
   		}else{
   			System.out.println("Current view doesn't match Core.");
@@ -158,7 +158,7 @@ public class TIEmulator3034 implements TIEmulator, IMultiScreenEmulator {
   public void PressKey(TIEmulatorKey keyName, boolean bWait) {
       int hwdCode = 0;
   try {
-      hwdCode = ((TIEmulatorKey)(keyName)).getKeyHardwareCode();
+      hwdCode = keyName.getKeyHardwareCode();
       getEmuCore().PressKey(hwdCode);
   } catch(Exception ex) {
       System.out.println("Issue while pressing key :  " + keyName);
@@ -168,7 +168,7 @@ public class TIEmulator3034 implements TIEmulator, IMultiScreenEmulator {
   public void HoldKey(TIEmulatorKey keyName, int ticksWaitBeforeRelease) {
       int hwdCode = 0;
       try {
-          hwdCode = ((TIEmulatorKey)(keyName)).getKeyHardwareCode();
+          hwdCode = keyName.getKeyHardwareCode();
           getEmuCore().PressKey(hwdCode);
       } catch(Exception ex) {
           System.out.println("Issue while holding key :  " + keyName);
@@ -178,7 +178,7 @@ public class TIEmulator3034 implements TIEmulator, IMultiScreenEmulator {
   public void PushKeyDown(TIEmulatorKey keyName){
       int hwdCode = 0;
       try {
-          hwdCode = ((TIEmulatorKey)(keyName)).getKeyHardwareCode();
+          hwdCode = keyName.getKeyHardwareCode();
           getEmuCore().PressKey(hwdCode);
       } catch(Exception ex) {
           System.out.println("Issue while pushing key :  " + keyName);
@@ -189,7 +189,7 @@ public class TIEmulator3034 implements TIEmulator, IMultiScreenEmulator {
       int returnVal = 0;
       int hwdCode = 0;
       try {
-          hwdCode = ((TIEmulatorKey) (keyName)).getKeyHardwareCode();
+          hwdCode = keyName.getKeyHardwareCode();
           returnVal = ReleaseKey(hwdCode, bWaitForKeyAccepted);
       } catch(Exception ex) {
           System.out.println("Issue while releasing key :  " + keyName);
@@ -469,7 +469,7 @@ public class TIEmulator3034 implements TIEmulator, IMultiScreenEmulator {
   {
 	  synchronized(synchCore)
 	  {
-		  EmulationCore foundCore = (EmulationCore) m_mapCore.get(currentView);
+		  EmulationCore foundCore = m_mapCore.get(currentView);
           if( null == foundCore )
 	      {
               throw new IllegalArgumentException("There is not core for specified view. " );  

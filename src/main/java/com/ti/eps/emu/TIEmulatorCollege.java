@@ -154,7 +154,7 @@ public class TIEmulatorCollege implements TIEmulator, IMultiScreenEmulator
     {
         if ( keyName instanceof TIEmulatorCollegeKey )
         {   
-            m_emucore.PressKey( ((TIEmulatorCollegeKey)keyName).getKeyHardwareCode() );
+            m_emucore.PressKey( keyName.getKeyHardwareCode() );
         }
     }
 
@@ -165,7 +165,7 @@ public class TIEmulatorCollege implements TIEmulator, IMultiScreenEmulator
     {
         if ( keyName instanceof TIEmulatorCollegeKey )
         {
-            m_emucore.PressKey( ((TIEmulatorCollegeKey)keyName).getKeyHardwareCode() );
+            m_emucore.PressKey( keyName.getKeyHardwareCode() );
         }
     }
 
@@ -176,7 +176,7 @@ public class TIEmulatorCollege implements TIEmulator, IMultiScreenEmulator
     {
         if ( keyName instanceof TIEmulatorCollegeKey )
         {
-            m_emucore.PressKey( ((TIEmulatorCollegeKey)keyName).getKeyHardwareCode() );
+            m_emucore.PressKey( keyName.getKeyHardwareCode() );
         }
     }
 
@@ -184,7 +184,7 @@ public class TIEmulatorCollege implements TIEmulator, IMultiScreenEmulator
     {
         if ( keyName instanceof TIEmulatorCollegeKey )
         {
-            return ReleaseKey( ((TIEmulatorCollegeKey)keyName).getKeyHardwareCode(), bWaitForKeyAccepted);
+            return ReleaseKey( keyName.getKeyHardwareCode(), bWaitForKeyAccepted);
         }
         else return 0;
     }
