@@ -148,8 +148,7 @@ public class TIEmulator3034 implements TIEmulator, IMultiScreenEmulator {
   }
 
   private int ReleaseKey(int keyCode, boolean bWaitForKeyAccepted) {
-    int returnVal = 0;
-    return returnVal;
+    return 0;
   }
 
   private void WaitForCursorOff() {
@@ -315,9 +314,7 @@ public class TIEmulator3034 implements TIEmulator, IMultiScreenEmulator {
   public BufferedImage GetScreenNoCursor() {
 	    if (IsCalcRunning())
 	      WaitForCursorOff();
-	    BufferedImage image = GetScreen();
-	    
-	    return image;
+	    return GetScreen();
   }
 
   
@@ -439,9 +436,7 @@ public class TIEmulator3034 implements TIEmulator, IMultiScreenEmulator {
 
   
   public TIEmulatorScreenType getCurrentScreenType() {
-	int enumIdx = this.getCurrentScreenTypeIndex();
-
-    return TIEmulatorScreenType.getByEnumIndex(enumIdx);
+    return TIEmulatorScreenType.getByEnumIndex(getCurrentScreenTypeIndex());
   }
 
   

@@ -463,9 +463,7 @@ private boolean LoadCalc(String currView) {
 	    	if( IsCalcRunning() )
 	    		WaitForCursorOff();
 	    	
-	        BufferedImage image = GetScreen ();
-	        
-	        return image;
+	        return GetScreen ();
 	    }
 
 	    /**
@@ -583,8 +581,7 @@ private boolean LoadCalc(String currView) {
 		@Override
 		public TIEmulatorScreenType getCurrentScreenType()
 		{
-		    int enumIdx = getCurrentScreenTypeIndex();
-	        return TIEmulatorScreenType.getByEnumIndex(enumIdx);
+	        return TIEmulatorScreenType.getByEnumIndex(getCurrentScreenTypeIndex());
 			
 		}
 		

@@ -160,15 +160,12 @@ public class TIEmulator73 implements TIEmulator, IMultiScreenEmulator {
     }
     
     public TIEmulatorScreenType getCurrentScreenType() {
-        int enumIdx = getCurrentScreenTypeIndex();
-	return TIEmulatorScreenType.getByEnumIndex(enumIdx);
+	return TIEmulatorScreenType.getByEnumIndex(getCurrentScreenTypeIndex());
     }
 
     public BufferedImage GetScreen() {
         // Get the dataBuffer from the BufferedImage
         DataBufferByte databuf = (DataBufferByte) m_screen.getRaster().getDataBuffer();
-        byte [] dataBytes = databuf.getData();
-        int len = dataBytes.length;
         GetScreenData(databuf.getData());
         return m_screen;
     }
@@ -177,8 +174,7 @@ public class TIEmulator73 implements TIEmulator, IMultiScreenEmulator {
         if (IsCalcRunning()){
             WaitForCursorOff();
         }               
-        BufferedImage image = GetScreen(); 
-        return image;
+        return GetScreen();
     }       
 
     public BufferedImage GetNonPersistentActionScreen(long action) {

@@ -342,9 +342,7 @@ public class TIEmulatorCollege implements TIEmulator, IMultiScreenEmulator
 		{
 			WaitForCursorOff();
 		}
-		BufferedImage image = this.GetScreen();
-				
-		return image;
+		return this.GetScreen();
 	}
 
 	/**
@@ -548,8 +546,7 @@ public class TIEmulatorCollege implements TIEmulator, IMultiScreenEmulator
 	@Override
 	public TIEmulatorScreenType getCurrentScreenType()
 	{
-		int enumIdx = getCurrentScreenTypeIndex();	
-    	return TIEmulatorScreenType.getByEnumIndex( enumIdx );
+    	return TIEmulatorScreenType.getByEnumIndex( getCurrentScreenTypeIndex() );
 	}
 
 	@Override
