@@ -220,7 +220,7 @@ public class TIEmulator3034 implements TIEmulator, IMultiScreenEmulator {
 
   public void SaveCalculatorState(File stateFile) throws IOException{
     // Stop the emulation thread while the state is saved
-	getEmuCore().getWorkerThread().Stop();;
+	getEmuCore().getWorkerThread().Stop();
     try {
 	
     //  get temp location to store the state file on the emulator,  then
@@ -495,7 +495,7 @@ public class TIEmulator3034 implements TIEmulator, IMultiScreenEmulator {
     	if (LoadCalc(SkinsConfig.getCurrentView())) 
 	    	{
 	    		m_mapCore.put(SkinsConfig.getCurrentView(), getEmuCore());
-	    		getEmuCore().getWorkerThread().Continue();; // resume emulation thread.
+	    		getEmuCore().getWorkerThread().Continue(); // resume emulation thread.
 	    	}else{
 			LOG.error("MAGO- TIEmulator3034 - reLoadCalc - Issue else loadCakc");
 	    }
