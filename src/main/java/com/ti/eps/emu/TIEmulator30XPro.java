@@ -93,9 +93,9 @@ public class TIEmulator30XPro implements TIEmulator , IMultiScreenEmulator
 		
 
 	    // когда конструктор вызывается - создаем эмулятор 
-	    public TIEmulator30XPro (IApplicationMain m_app)
+	    public TIEmulator30XPro (IApplicationMain app)
 	    {
-	        m_mainapp = m_app;
+	        m_mainapp = app;
 	        // Create the emulator
 	    	CreateEmulator ();
 	    	// Create screen image
