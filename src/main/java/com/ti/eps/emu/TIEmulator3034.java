@@ -135,7 +135,7 @@ public class TIEmulator3034 implements TIEmulator, IMultiScreenEmulator {
   				LOG.error("MAGO - TIEMULATOR3034 - LoadCalc - In 34X");
   			}
         LOG.error("MAGO - TIEMULATOR3034 - LoadCalc - After 34X");
-  			returnVal =  (boolean)(getEmuCore().LoadCalc(obj_code_array));
+  			returnVal = getEmuCore().LoadCalc(obj_code_array);
         LOG.error("MAGO - TIEMULATOR3034 - LoadCalc - After LoadCalc");
   		}else{
   			System.out.println("Current view doesn't match Core.");
@@ -148,8 +148,7 @@ public class TIEmulator3034 implements TIEmulator, IMultiScreenEmulator {
   }
 
   private int ReleaseKey(int keyCode, boolean bWaitForKeyAccepted) {
-    int returnVal = 0;
-    return returnVal;
+    return 0;
   }
 
   private void WaitForCursorOff() {
@@ -158,7 +157,7 @@ public class TIEmulator3034 implements TIEmulator, IMultiScreenEmulator {
   public void PressKey(TIEmulatorKey keyName, boolean bWait) {
       int hwdCode = 0;
   try {
-      hwdCode = ((TIEmulatorKey)(keyName)).getKeyHardwareCode();
+      hwdCode = keyName.getKeyHardwareCode();
       getEmuCore().PressKey(hwdCode);
   } catch(Exception ex) {
       System.out.println("Issue while pressing key :  " + keyName);
@@ -168,7 +167,7 @@ public class TIEmulator3034 implements TIEmulator, IMultiScreenEmulator {
   public void HoldKey(TIEmulatorKey keyName, int ticksWaitBeforeRelease) {
       int hwdCode = 0;
       try {
-          hwdCode = ((TIEmulatorKey)(keyName)).getKeyHardwareCode();
+          hwdCode = keyName.getKeyHardwareCode();
           getEmuCore().PressKey(hwdCode);
       } catch(Exception ex) {
           System.out.println("Issue while holding key :  " + keyName);
@@ -178,7 +177,7 @@ public class TIEmulator3034 implements TIEmulator, IMultiScreenEmulator {
   public void PushKeyDown(TIEmulatorKey keyName){
       int hwdCode = 0;
       try {
-          hwdCode = ((TIEmulatorKey)(keyName)).getKeyHardwareCode();
+          hwdCode = keyName.getKeyHardwareCode();
           getEmuCore().PressKey(hwdCode);
       } catch(Exception ex) {
           System.out.println("Issue while pushing key :  " + keyName);
@@ -189,7 +188,7 @@ public class TIEmulator3034 implements TIEmulator, IMultiScreenEmulator {
       int returnVal = 0;
       int hwdCode = 0;
       try {
-          hwdCode = ((TIEmulatorKey) (keyName)).getKeyHardwareCode();
+          hwdCode = keyName.getKeyHardwareCode();
           returnVal = ReleaseKey(hwdCode, bWaitForKeyAccepted);
       } catch(Exception ex) {
           System.out.println("Issue while releasing key :  " + keyName);
@@ -221,7 +220,7 @@ public class TIEmulator3034 implements TIEmulator, IMultiScreenEmulator {
 
   public void SaveCalculatorState(File stateFile) throws IOException{
     // Stop the emulation thread while the state is saved
-	getEmuCore().getWorkerThread().Stop();;
+	getEmuCore().getWorkerThread().Stop();
     try {
 	
     //  get temp location to store the state file on the emulator,  then
@@ -315,9 +314,7 @@ public class TIEmulator3034 implements TIEmulator, IMultiScreenEmulator {
   public BufferedImage GetScreenNoCursor() {
 	    if (IsCalcRunning())
 	      WaitForCursorOff();
-	    BufferedImage image = GetScreen();
-	    
-	    return image;
+	    return GetScreen();
   }
 
   
@@ -439,9 +436,7 @@ public class TIEmulator3034 implements TIEmulator, IMultiScreenEmulator {
 
   
   public TIEmulatorScreenType getCurrentScreenType() {
-	int enumIdx = this.getCurrentScreenTypeIndex();
-
-    return TIEmulatorScreenType.getByEnumIndex(enumIdx);
+    return TIEmulatorScreenType.getByEnumIndex(getCurrentScreenTypeIndex());
   }
 
   
@@ -469,7 +464,7 @@ public class TIEmulator3034 implements TIEmulator, IMultiScreenEmulator {
   {
 	  synchronized(synchCore)
 	  {
-		  EmulationCore foundCore = (EmulationCore) m_mapCore.get(currentView);
+		  EmulationCore foundCore = m_mapCore.get(currentView);
           if( null == foundCore )
 	      {
               throw new IllegalArgumentException("There is not core for specified view. " );  
@@ -500,7 +495,7 @@ public class TIEmulator3034 implements TIEmulator, IMultiScreenEmulator {
     	if (LoadCalc(SkinsConfig.getCurrentView())) 
 	    	{
 	    		m_mapCore.put(SkinsConfig.getCurrentView(), getEmuCore());
-	    		getEmuCore().getWorkerThread().Continue();; // resume emulation thread.
+	    		getEmuCore().getWorkerThread().Continue(); // resume emulation thread.
 	    	}else{
 			LOG.error("MAGO- TIEmulator3034 - reLoadCalc - Issue else loadCakc");
 	    }

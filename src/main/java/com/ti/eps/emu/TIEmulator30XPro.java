@@ -93,9 +93,9 @@ public class TIEmulator30XPro implements TIEmulator , IMultiScreenEmulator
 		
 
 	    // когда конструктор вызывается - создаем эмулятор 
-	    public TIEmulator30XPro (IApplicationMain m_app)
+	    public TIEmulator30XPro (IApplicationMain app)
 	    {
-	        m_mainapp = m_app;
+	        m_mainapp = app;
 	        // Create the emulator
 	    	CreateEmulator ();
 	    	// Create screen image
@@ -463,9 +463,7 @@ private boolean LoadCalc(String currView) {
 	    	if( IsCalcRunning() )
 	    		WaitForCursorOff();
 	    	
-	        BufferedImage image = GetScreen ();
-	        
-	        return image;
+	        return GetScreen ();
 	    }
 
 	    /**
@@ -583,8 +581,7 @@ private boolean LoadCalc(String currView) {
 		@Override
 		public TIEmulatorScreenType getCurrentScreenType()
 		{
-		    int enumIdx = getCurrentScreenTypeIndex();
-	        return TIEmulatorScreenType.getByEnumIndex(enumIdx);
+	        return TIEmulatorScreenType.getByEnumIndex(getCurrentScreenTypeIndex());
 			
 		}
 		
