@@ -121,7 +121,7 @@ public class OpenAction extends ACAction {
 				// Script tabs start after the first two tabs
 				if (size > 2) {
 					for (i = 2; i < size; i++) {
-						scriptwnd = (ScriptEditorWnd)(ScriptEditorWnd) main
+						scriptwnd = (ScriptEditorWnd) main
 								.getTabbedPane().getComponentAt(i);
 						
 						if (fileName.toLowerCase().equals(

@@ -253,7 +253,7 @@ public class SaveAction extends ACAction {
                         editor.getFilePath().toLowerCase())) {
                         if (size > 2) {
                             for (i = 2; i < size; i++) {
-                                ScriptEditorWnd scriptwnd = (ScriptEditorWnd) (ScriptEditorWnd) main
+                                ScriptEditorWnd scriptwnd = (ScriptEditorWnd) main
                                     .getTabbedPane().getComponentAt(i);
                                     
                                 if (filename.toLowerCase().equals(
