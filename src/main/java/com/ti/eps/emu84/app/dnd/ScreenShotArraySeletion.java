@@ -75,12 +75,10 @@ public class ScreenShotArraySeletion implements Transferable, ClipboardOwner{
 	 */
 	public boolean saveImageToFile (BufferedImage img, String fname ) {
 		
-		BufferedImage image = img;
-		
 		//Save temp image as a png file
 		try {
 			File jfile = new File(fname);
-			ImageIO.write(image, "png", jfile);
+			ImageIO.write(img, "png", jfile);
 		} catch (IOException ex) {
 			ex.printStackTrace();
 			return false;
