@@ -1,6 +1,7 @@
 package com.ti.eps.emu84.app.action;
 
 import com.ti.eps.actioncomponent.ACAction;
+import com.ti.eps.closeandmaxtabbedpane.CloseAndMaxTabbedPane;
 import com.ti.eps.emu84.app.ApplicationMainForm;
 import com.ti.eps.emu84.app.ResourceManagement;
 import com.ti.eps.emu84.app.ScriptEditorWnd;
@@ -119,8 +120,8 @@ public class OpenAction extends ACAction {
 				ScriptEditorWnd scriptwnd;
 				int i=0;
 				// Script tabs start after the first two tabs
-				if (size > 2) {
-					for (i = 2; i < size; i++) {
+				if (size > CloseAndMaxTabbedPane.FIRST_SCRIPT_TAB) {
+					for (i = CloseAndMaxTabbedPane.FIRST_SCRIPT_TAB; i < size; i++) {
 						scriptwnd = (ScriptEditorWnd) main
 								.getTabbedPane().getComponentAt(i);
 						
@@ -179,7 +180,7 @@ public class OpenAction extends ACAction {
 							
 						} catch (Exception e) {
 							System.out.println(e);
-							main.closeSelectedScript(2);
+							main.closeSelectedScript(CloseAndMaxTabbedPane.FIRST_SCRIPT_TAB);
 							Utils.showError(e, ApplicationMainForm.m_mainFrame);
 							return;
 						} finally {

@@ -1,6 +1,7 @@
 package com.ti.eps.emu84.app.action;
 
 import com.ti.eps.actioncomponent.ACAction;
+import com.ti.eps.closeandmaxtabbedpane.CloseAndMaxTabbedPane;
 import com.ti.eps.emu84.app.ApplicationMainForm;
 import com.ti.eps.emu84.app.ResourceManagement;
 import com.ti.eps.emu84.app.ScriptEditorWnd;
@@ -251,8 +252,8 @@ public class SaveAction extends ACAction {
                     
                     if (!filename.toLowerCase().equals(
                         editor.getFilePath().toLowerCase())) {
-                        if (size > 2) {
-                            for (i = 2; i < size; i++) {
+                        if (size > CloseAndMaxTabbedPane.FIRST_SCRIPT_TAB) {
+                            for (i = CloseAndMaxTabbedPane.FIRST_SCRIPT_TAB; i < size; i++) {
                                 ScriptEditorWnd scriptwnd = (ScriptEditorWnd) main
                                     .getTabbedPane().getComponentAt(i);
                                     
