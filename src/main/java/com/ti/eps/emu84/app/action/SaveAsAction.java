@@ -214,7 +214,7 @@ public class SaveAsAction extends ACAction {
             }
             
             if (!fileFilter.accept(file)) {
-                String truncateFileName = Filename.truncate(file.getName(), 50);
+                String truncateFileName = Filename.truncate(file.getName(), ApplicationMainForm.MAX_FILENAME_LENGTH);
                 Object[] msgArgs = new Object[] { truncateFileName };
                 String msg = MessageFormat.format(ResourceManagement
                     .getResources().getString(
@@ -238,7 +238,7 @@ public class SaveAsAction extends ACAction {
             
             // verify if file already exists.
             if (file.exists()) {
-                String truncateFileName = Filename.truncate(file.getName(), 50);
+                String truncateFileName = Filename.truncate(file.getName(), ApplicationMainForm.MAX_FILENAME_LENGTH);
                 Object[] msgArgs = new Object[] { truncateFileName };
                 String msg = MessageFormat.format(ResourceManagement
                     .getResources().getString(

@@ -118,7 +118,7 @@ public class SaveEmulatorStateToFileAction extends ACAction {
 			file = fc.fixFileExtension(file, TIFileFilter.TISV_STATE);
 
 			if (!fc.acceptFile(file)) {
-				truncFName = Filename.truncate(file.getName(), 50);
+				truncFName = Filename.truncate(file.getName(), ApplicationMainForm.MAX_FILENAME_LENGTH);
 				msgArgs = new Object[] { truncFName };
 				msg = MessageFormat.format(ResourceManagement.getResources().getString("Error.CantSaveEmuStateAsType", "###"), msgArgs);
 
@@ -130,7 +130,7 @@ public class SaveEmulatorStateToFileAction extends ACAction {
 			}
 
 			if (file.exists()) {
-				truncFName = Filename.truncate(file.getName(), 50);
+				truncFName = Filename.truncate(file.getName(), ApplicationMainForm.MAX_FILENAME_LENGTH);
 				msgArgs = new Object[] { truncFName };
 				msg = MessageFormat.format(ResourceManagement.getResources().getString("Error.FileAlreadyExists", "###"), msgArgs);
 
