@@ -14,7 +14,7 @@ import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.UndoManager;
 
 public class ReDoAction extends ACAction {
-	private static final Logger LOG = Logger.getInstance(CloseAction.class);
+	private static final Logger LOG = Logger.getInstance(ReDoAction.class);
 	protected static final String ACTIONID = "Redo";
 	protected ScriptEditorWnd editor = null;
 	protected ApplicationMainForm main = null;
