@@ -209,7 +209,6 @@ public class ACSVGButton implements ActionListener, ISVGButton
         }
         catch (Exception e)
         {
-        	Logger logger = LOG;
 			Logger.setDefaultPriority(Logger.PRIORITY_FATAL);
 			LOG.error("Error adding click listeners", e); 
             return null;
