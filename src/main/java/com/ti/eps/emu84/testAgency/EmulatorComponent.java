@@ -449,7 +449,7 @@ public class EmulatorComponent
 
     protected void fireEmulatorKeyEvent(TIEmulatorKey key)
     {
-        EmulatorKeyListener[] listeners = (EmulatorKeyListener[])
+        EmulatorKeyListener[] listeners =
             this.listenerList.getListeners(EmulatorKeyListener.class);
 
         for(int i=0; i < listeners.length; i++)
