@@ -102,7 +102,7 @@ public class CloseAndMaxTabbedPane extends JTabbedPane implements ISizeProjectio
                 int index = indexOfTabComponent(CloseTabComponent.this);
                 if (index >= FIRST_SCRIPT_TAB) {
                     setSelectedIndex(index);
-                    ((ApplicationMainForm) ApplicationMainForm.getInstance()).closeSelectedScript(index);
+                    ApplicationMainForm.getInstance().closeSelectedScript(index);
                 }
             });
             add(close);
