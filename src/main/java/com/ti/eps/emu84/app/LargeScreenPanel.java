@@ -29,8 +29,7 @@ public class LargeScreenPanel extends JPanel {
         m_emuPane = emuPane;
         setBackground(Color.white);
         setPreferredSize(new Dimension(300, 200));
-        Timer timer = new Timer(REFRESH_MS, e -> refreshScreen());
-        timer.start();
+        new Timer(REFRESH_MS, e -> refreshScreen()).start();
     }
 
     protected void refreshScreen() {
