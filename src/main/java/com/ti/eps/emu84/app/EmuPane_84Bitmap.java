@@ -79,7 +79,7 @@ public class EmuPane_84Bitmap extends EmuPane
                 g.drawImage(m_emulator.GetScreen(), 0, 0, getWidth(), getHeight(), null);
             }
         };
-        lcd.setBounds(s(30), s(40), s(240), s(160));
+        lcd.setBounds(scaled(30), scaled(40), scaled(240), scaled(160));
         add(lcd);
         String appName = ResourceManagement.getAPP_NAME();
         for (int row = 0; row < LAYOUT.length; row++)
@@ -87,7 +87,7 @@ public class EmuPane_84Bitmap extends EmuPane
             for (int col = 0; col < LAYOUT[row].length; col++)
             {
                 KeyButton button = new KeyButton(TIEmulator84Key.findKey(LAYOUT[row][col]), appName);
-                button.setBounds(s(14 + col * 56), s(220 + row * 36), s(48), s(28));
+                button.setBounds(scaled(14 + col * 56), scaled(220 + row * 36), scaled(48), scaled(28));
                 m_buttons.add(button);
                 add(button);
             }
@@ -117,7 +117,7 @@ public class EmuPane_84Bitmap extends EmuPane
         super.removeNotify();
     }
 
-    private int s(int size)
+    private int scaled(int size)
     {
         return (int) Math.round(size * m_scale);
     }
@@ -127,10 +127,10 @@ public class EmuPane_84Bitmap extends EmuPane
     {
         super.paintComponent(g);
         g.setColor(faceColor(m_faceColor));
-        g.fillRoundRect(0, 0, s(300) - 1, s(580) - 1, s(30), s(30));
+        g.fillRoundRect(0, 0, scaled(300) - 1, scaled(580) - 1, scaled(30), scaled(30));
         g.setColor(Color.darkGray);
-        g.drawRoundRect(0, 0, s(300) - 1, s(580) - 1, s(30), s(30));
-        g.drawString("TI-84 Plus", s(120), s(25));
+        g.drawRoundRect(0, 0, scaled(300) - 1, scaled(580) - 1, scaled(30), scaled(30));
+        g.drawString("TI-84 Plus", scaled(120), scaled(25));
     }
 
     private static Color faceColor(String name)
@@ -166,7 +166,7 @@ public class EmuPane_84Bitmap extends EmuPane
     @Override
     public void resetSize()
     {
-        setPreferredSize(new Dimension(s(300), s(580)));
+        setPreferredSize(new Dimension(scaled(300), scaled(580)));
         revalidate();
     }
 
