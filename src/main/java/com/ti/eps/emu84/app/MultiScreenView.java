@@ -428,7 +428,7 @@ public class MultiScreenView extends JPanel implements ActionListener, ISizeProj
 		setOpaque(true);
 		setBackground(Color.white); // reset background color to "screen" color.
 
-		lb = new JLabel[3];
+		lb = new JLabel[DEFAULT_ACTIONS.length];
 
 		for (int idxAction = 0; idxAction < m_screenshots.length; idxAction++)
 		{
@@ -480,7 +480,7 @@ public class MultiScreenView extends JPanel implements ActionListener, ISizeProj
 		}
 	}
 
-	public static TIDimension m_minSize = new TIDimension(280,420);
+	public static TIDimension m_minSize = new TIDimension(TRI_MODE_PANE_WIDTH,TRI_MODE_PANE_HEIGHT);
 	/**
 	 * @return the minimum size for this JPanel. 
 	 * @see com.ti.eps.emu84.app.scripts.ISizeProjection#getCurrentMinimum()
