@@ -222,10 +222,6 @@ public class SaveEmulatorStateToFileAction extends ACAction {
 						TIOptionPane.showConfirmDialog(ApplicationMainForm.m_mainFrame, ResourceManagement.getResources().getString("Error.FileNameTooLong", "###"), ResourceManagement.getResources().getString("AppName",
 						                               "###"), JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE);
 					}
-
-					main.setEnableMenuBar(true);
-					main.stateChanged();
-					return;
 				}
 				main.setEnableMenuBar(true);
 				main.stateChanged();
