@@ -48,6 +48,8 @@ import org.xml.sax.SAXException;
 public class EmulatorComponent
     extends JComponent implements IApplicationMain
 {
+    private static final Logger LOG = Logger.getInstance(EmulatorComponent.class);
+
     //Face size and color constants.
     public final static String SMALL = "TI84PlusEmulator_800";
     public final static String MEDIUM = "TI84PlusEmulator_1024";
@@ -324,7 +326,7 @@ public class EmulatorComponent
         }
         catch (Exception e)
         {
-            Logger.getInstance(EmulatorComponent.class).error("Default emulator state couldn't be loaded.", e);
+            LOG.error("Default emulator state couldn't be loaded.", e);
         }
     } //ResetEmulator().
 
@@ -427,7 +429,7 @@ public class EmulatorComponent
                 }
                 catch (Exception e)
                 {
-                    Logger.getInstance(EmulatorComponent.class).error("Faces of the other sizes couldn't be created.", e);
+                    LOG.error("Faces of the other sizes couldn't be created.", e);
                 }
             } // run()
 
